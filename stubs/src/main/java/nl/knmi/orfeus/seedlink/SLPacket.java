@@ -1,0 +1,34 @@
+package nl.knmi.orfeus.seedlink;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the SeedLink client library's packet: the 8-byte SeedLink header and the 512-byte
+ * miniSEED record. Only INFO packets are made here: header "SLINFO *" (more follow, type -102) or
+ * "SLINFO  " (last, type -101); they carry no sequence number (-1).
+ */
+public class SLPacket {
+
+	public static final int TYPE_SLINF = -102;
+	public static final int TYPE_SLINFT = -101;
+
+	/** markers for no packet and for an ERROR answer of the server */
+	public static final SLPacket SLNOPACKET = new SLPacket(null, null);
+	public static final SLPacket SLERROR = new SLPacket(null, null);
+
+	public byte[] header, msrecord;
+
+	public SLPacket(byte[] header, byte[] msrecord) {
+		this.header = header;
+		this.msrecord = msrecord;
+	}
+
+	public int getSequenceNumber() {
+		String s = new String(header, 0, 8, StandardCharsets.US_ASCII);
+		return s.startsWith("SLINFO") ? -1 : Integer.parseInt(s.substring(2), 16);
+	}
+
+	public int getType() {
+		return header[7] == '*' ? TYPE_SLINF : TYPE_SLINFT;
+	}
+}

@@ -1,0 +1,140 @@
+package standin;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for an FDSN event web service: /fdsnws/event/1/query answers in format=text with the
+ * lines of a catalog file in that same text format that lie inside every limit the query gives
+ * (starttime, endtime, min/maxlatitude, min/maxlongitude, min/maxdepth, min/maxmagnitude,
+ * latitude/longitude/maxradius in degrees; short forms start, minlat etc. too). 204 when nothing
+ * matches, 400 on a bad or unknown parameter or a reversed range, 404 on another path.
+ * Usage: java standin.FdsnEventService <port> <catalog.txt>
+ */
+public class FdsnEventService {
+
+	static final String HEADER = "#EventID|Time|Latitude|Longitude|Depth/km|Author|Catalog|Contributor|ContributorID|MagType|Magnitude|MagAuthor|EventLocationName";
+	static final Map<String, String> ALIASES = Map.of("start", "starttime", "end", "endtime", "minlat", "minlatitude", "maxlat", "maxlatitude", "minlon", "minlongitude", "maxlon",
+			"maxlongitude", "minmag", "minmagnitude", "maxmag", "maxmagnitude", "lat", "latitude", "lon", "longitude");
+	static final List<String> NAMES = List.of("starttime", "endtime", "minlatitude", "maxlatitude", "minlongitude", "maxlongitude", "mindepth", "maxdepth", "minmagnitude",
+			"maxmagnitude", "latitude", "longitude", "maxradius", "format");
+	static List<String> catalog;
+
+	public static void main(String[] args) throws IOException {
+		if (args.length != 2) {
+			System.err.println("Usage: java standin.FdsnEventService <port> <catalog.txt>");
+			System.exit(1);
+		}
+		catalog = Files.readAllLines(Paths.get(args[1]));
+		catalog.removeIf(line -> line.trim().isEmpty() || line.startsWith("#"));
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
+		server.createContext("/fdsnws/event/1/query", FdsnEventService::query);
+		server.start();
+		System.out.println("FDSN event stand-in on http://127.0.0.1:" + args[0] + "/fdsnws/event/1/query, " + catalog.size() + " events");
+	}
+
+	static void query(HttpExchange exchange) throws IOException {
+		int code = 200;
+		StringBuilder body = new StringBuilder(HEADER + "\n");
+		try {
+			if (!exchange.getRequestURI().getPath().equals("/fdsnws/event/1/query")) {
+				code = 404;
+				throw new IllegalArgumentException("not found: " + exchange.getRequestURI().getPath());
+			}
+			Map<String, String> q = new HashMap<>();
+			String raw = exchange.getRequestURI().getRawQuery();
+			for (String pair : raw == null ? new String[0] : raw.split("&")) {
+				int i = pair.indexOf('=');
+				String name = URLDecoder.decode(pair.substring(0, Math.max(i, 0)), StandardCharsets.UTF_8).toLowerCase();
+				name = ALIASES.getOrDefault(name, name);
+				if (i < 0 || !NAMES.contains(name)) {
+					throw new IllegalArgumentException("unknown parameter: " + pair);
+				}
+				q.put(name, URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+			}
+			if (!q.getOrDefault("format", "text").equals("text")) {
+				throw new IllegalArgumentException("only format=text is served");
+			}
+			LocalDateTime start = q.containsKey("starttime") ? time(q.get("starttime")) : LocalDateTime.MIN;
+			LocalDateTime end = q.containsKey("endtime") ? time(q.get("endtime")) : LocalDateTime.MAX;
+			if (start.isAfter(end)) {
+				throw new IllegalArgumentException("starttime after endtime");
+			}
+			double[] lat = range(q, "latitude", -90, 90), lon = range(q, "longitude", -180, 180), depth = range(q, "depth", -Double.MAX_VALUE, Double.MAX_VALUE);
+			double[] mag = range(q, "magnitude", -Double.MAX_VALUE, Double.MAX_VALUE);
+			double lat0 = number(q, "latitude", 0, -90, 90), lon0 = number(q, "longitude", 0, -180, 180), maxradius = number(q, "maxradius", 180, 0, 180);
+			boolean magLimit = q.containsKey("minmagnitude") || q.containsKey("maxmagnitude");
+			int n = 0;
+			for (String line : catalog) {
+				String[] f = line.split("\\|", -1);
+				LocalDateTime t = time(f[1]);
+				double la = Double.parseDouble(f[2]), lo = Double.parseDouble(f[3]), de = Double.parseDouble(f[4]);
+				double ma = f[10].trim().isEmpty() ? Double.NaN : Double.parseDouble(f[10]);
+				if (!t.isBefore(start) && !t.isAfter(end) && inside(la, lat) && inside(lo, lon) && inside(de, depth) && (!magLimit || inside(ma, mag))
+						&& distance(lat0, lon0, la, lo) <= maxradius) {
+					body.append(line).append('\n');
+					n++;
+				}
+			}
+			code = n > 0 ? 200 : 204;
+		} catch (RuntimeException e) {
+			code = code == 404 ? 404 : 400;
+			body = new StringBuilder("Error " + code + "\n\n" + e.getMessage() + "\n");
+		}
+		System.out.println(exchange.getRequestURI() + ": " + code);
+		byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		exchange.sendResponseHeaders(code, code == 204 ? -1 : bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			if (code != 204) {
+				out.write(bytes);
+			}
+		}
+	}
+
+	/** FDSN time: 2024-01-31T12:00:00[.ssss][Z] or 2024-01-31 */
+	static LocalDateTime time(String s) {
+		s = s.trim().replaceAll("Z$", "");
+		return LocalDateTime.parse(s.length() == 10 ? s + "T00:00:00" : s);
+	}
+
+	static double number(Map<String, String> q, String name, double absent, double low, double high) {
+		double v = q.containsKey(name) ? Double.parseDouble(q.get(name)) : absent;
+		if (v < low || v > high) {
+			throw new IllegalArgumentException(name + " outside " + low + " to " + high);
+		}
+		return v;
+	}
+
+	/** {min, max} of the limits min<name> and max<name> */
+	static double[] range(Map<String, String> q, String name, double low, double high) {
+		double[] r = {number(q, "min" + name, low, low, high), number(q, "max" + name, high, low, high)};
+		if (r[0] > r[1]) {
+			throw new IllegalArgumentException("min" + name + " greater than max" + name);
+		}
+		return r;
+	}
+
+	static boolean inside(double v, double[] r) {
+		return v >= r[0] && v <= r[1];
+	}
+
+	/** great-circle distance in degrees */
+	static double distance(double lat1, double lon1, double lat2, double lon2) {
+		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
+		return Math.toDegrees(2 * Math.asin(Math.min(1, Math.sqrt(a))));
+	}
+}
