@@ -10,20 +10,17 @@ import java.io.InputStream;
 /**
  * Words never run across a line end: past the last word of a line readWord throws EOFException
  * until flushLine moves to the next line. At the start of a line blank lines are skipped. A
- * readFloat or readInt whose word is no number throws NumberFormatException and leaves the word
- * to be read again.
+ * readFloat or readInt whose word is no number throws NumberFormatException; the word is used up
+ * (mark/reset read it again).
  */
 public class ASCIIInputStream {
 
 	protected InputStream in;
 	/** one character read ahead, -2 if none */
 	protected int peeked = -2;
-	/** a word given back by a failed number read */
-	protected String pushed = null;
 	/** no word read yet on this line */
 	protected boolean lineStart = true;
 	protected int markPeeked;
-	protected String markPushed;
 	protected boolean markLineStart;
 
 	public ASCIIInputStream(InputStream in) {
@@ -47,12 +44,6 @@ public class ASCIIInputStream {
 	}
 
 	public String readWord() throws IOException {
-		if (pushed != null) {
-			String w = pushed;
-			pushed = null;
-			lineStart = false;
-			return w;
-		}
 		skipBlanks();
 		if (peek() == -1) throw new EOFException("end of file");
 		if (peek() == '\n') throw new EOFException("end of line");
@@ -64,32 +55,15 @@ public class ASCIIInputStream {
 	}
 
 	public float readFloat() throws IOException {
-		boolean wasLineStart = lineStart;
-		String w = readWord();
-		try {
-			return Float.parseFloat(w);
-		} catch (NumberFormatException e) {
-			pushed = w;
-			lineStart = wasLineStart;
-			throw e;
-		}
+		return Float.parseFloat(readWord());
 	}
 
 	public int readInt() throws IOException {
-		boolean wasLineStart = lineStart;
-		String w = readWord();
-		try {
-			return Integer.parseInt(w);
-		} catch (NumberFormatException e) {
-			pushed = w;
-			lineStart = wasLineStart;
-			throw e;
-		}
+		return Integer.parseInt(readWord());
 	}
 
 	/** Drops the rest of the current line, including its line end. */
 	public void flushLine() throws IOException {
-		pushed = null;
 		int c;
 		while ((c = next()) != -1 && c != '\n') ;
 		lineStart = true;
@@ -97,7 +71,6 @@ public class ASCIIInputStream {
 
 	/** True when no word is left: only blanks (and, at a line start, blank lines) remain. */
 	public boolean eof() throws IOException {
-		if (pushed != null) return false;
 		skipBlanks();
 		return peek() == -1;
 	}
@@ -105,14 +78,12 @@ public class ASCIIInputStream {
 	public void mark(int readLimit) {
 		in.mark(readLimit + 1);
 		markPeeked = peeked;
-		markPushed = pushed;
 		markLineStart = lineStart;
 	}
 
 	public void reset() throws IOException {
 		in.reset();
 		peeked = markPeeked;
-		pushed = markPushed;
 		lineStart = markLineStart;
 	}
 
