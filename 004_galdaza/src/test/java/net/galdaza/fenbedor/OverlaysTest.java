@@ -1,0 +1,203 @@
+package net.galdaza.fenbedor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import javax.swing.JPanel;
+
+import net.galdaza.geog.GeogCoords;
+import net.galdaza.geog.Grid3D;
+import net.galdaza.geog.MapScaleGlobal;
+import net.galdaza.geog.MapScaleRectangular;
+import net.galdaza.graphics3d.Matrix3D;
+import net.galdaza.graphics3d.Vect3D;
+import net.galdaza.util.Instantiatable;
+
+class OverlaysTest {
+
+    static final int RED = Color.RED.getRGB();
+    static final GeogCoords SIMPLE = new GeogCoords(GeogCoords.SIMPLE, 0.0, 0.0, 0.0);
+
+    @TempDir
+    File dir;
+
+    // world km to screen: 2 px per km, world origin at (50,50), y up
+    static BufferedImage image() {
+        Matrix3D proj = new Matrix3D();
+        proj.scale(2, -2, 2);
+        proj.translate(50, 50, 0);
+        Matrix3D.setPerspTrans(new Matrix3D(), -1.0, proj);
+        return new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
+    }
+
+    static int reds(BufferedImage bi) {
+        int red = 0;
+        for (int x = 0; x < 100; x++)
+            for (int y = 0; y < 100; y++)
+                if (bi.getRGB(x, y) == RED)
+                    red++;
+        return red;
+    }
+
+    File write(String name, String text) throws Exception {
+        File f = new File(dir, name);
+        Files.write(f.toPath(), text.getBytes());
+        return f;
+    }
+
+    // as zensanix.MapConvert writes: a square of +-0.1 degrees (+-11 km, +-22 px), an empty
+    // segment, a one-point segment, then off the image a segment after a lone ">"
+    static final String MAP = "> GMT_LONLATELEV_M\n-0.100 -0.100 0\n 0.100 -0.100 0\n 0.100  0.100 0\n-0.100  0.100 0\n"
+            + "> GMT_LONLATELEV_M\n> GMT_LONLATELEV_M\n 0.300  0.300 0\n>\n 0.300  0.300 0\n 0.400  0.300 0\n";
+
+    @Test
+    void mapLinesOpenAndFilled() throws Exception {
+        String file = write("europe.xyz", MAP).getPath();
+        MapLines lines = new MapLines(file, SIMPLE, Color.RED, null, null);
+        assertEquals(2, lines.segmentArray.length);
+        BufferedImage bi = image();
+        Graphics g = bi.getGraphics();
+        lines.paint(g, false, null);
+        // bottom edge drawn, the line not closed on the left, inside empty
+        assertEquals(RED, bi.getRGB(50, 72));
+        assertEquals(0, bi.getRGB(28, 50));
+        assertEquals(0, bi.getRGB(50, 50));
+
+        bi = image();
+        g = bi.getGraphics();
+        new MapLines(file, SIMPLE, Color.RED, null, "SOLID_FILL").paint(g, false, null);
+        assertEquals(RED, bi.getRGB(28, 50));
+        assertEquals(RED, bi.getRGB(50, 50));
+        assertEquals(0, bi.getRGB(80, 50));
+    }
+
+    @Test
+    void text3D() throws Exception {
+        Text3D text = new Text3D("0.0, 0.0, 0;Hi there;red", SIMPLE);
+        assertEquals("Hi there", text.text);
+        BufferedImage bi = image();
+        text.paint(bi.getGraphics());
+        int red = 0;
+        for (int x = 0; x < 100; x++)
+            for (int y = 0; y < 100; y++)
+                if (bi.getRGB(x, y) == RED) {
+                    red++;
+                    // the text starts at the point, on its baseline
+                    assertTrue(x >= 50 && y <= 51 && y > 35, x + "," + y);
+                }
+        assertTrue(red > 10);
+        // without a color, the station label color
+        text = new Text3D("0,0,0;x", SIMPLE);
+        text.paint(bi.getGraphics());
+        assertNull(text.color);
+        assertThrows(Exception.class, () -> new Text3D("0,0,0;x;nocolor", SIMPLE));
+        assertThrows(Exception.class, () -> new Text3D("0,a,0;x", SIMPLE));
+    }
+
+    File scat(ByteOrder order, float... xyzp) throws Exception {
+        ByteBuffer b = ByteBuffer.allocate(16 + 4 * xyzp.length).order(order);
+        b.putInt(xyzp.length / 4).putFloat(0f).putFloat(0f).putFloat(0f);
+        for (float v : xyzp)
+            b.putFloat(v);
+        File f = new File(dir, "event." + order + ".scat");
+        Files.write(f.toPath(), b.array());
+        return f;
+    }
+
+    static void assertNear(Vect3D a, double x, double y, double z) {
+        assertEquals(a.x, x, 1e-3);
+        assertEquals(a.y, y, 1e-3);
+        assertEquals(a.z, z, 1e-3);
+    }
+
+    @Test
+    void sampleSet() throws Exception {
+        for (ByteOrder order : new ByteOrder[] {ByteOrder.LITTLE_ENDIAN, ByteOrder.BIG_ENDIAN}) {
+            SampleSet set = new SampleSet(scat(order, 10f, 20f, 5f, 0.1f, -5f, 0f, 1f, 0.2f).getPath(), SIMPLE, Color.RED);
+            assertArrayEquals(new float[] {10f, -5f}, set.x);
+            assertArrayEquals(new float[] {20f, 0f}, set.y);
+            assertArrayEquals(new float[] {-5f, -1f}, set.z);
+            BufferedImage bi = image();
+            set.transform(1);
+            set.paint(bi.getGraphics());
+            assertEquals(RED, bi.getRGB(70, 10));
+            assertEquals(RED, bi.getRGB(40, 50));
+        }
+        // global grids: x, y degrees without an origin, else km east and north of it
+        GeogCoords global = new GeogCoords();
+        assertNear(SampleSet.toDisplay(global, 10, 20, 5), global.geog2xyz(20, 10, 5).x, global.geog2xyz(20, 10, 5).y,
+                global.geog2xyz(20, 10, 5).z);
+        GeogCoords origin = new GeogCoords(GeogCoords.GLOBAL, 45.0, 10.0, 0.0);
+        Vect3D o = origin.geog2xyz(45, 10, 5);
+        assertNear(SampleSet.toDisplay(origin, 0, 0, 5), o.x, o.y, o.z);
+        Vect3D north = origin.xyz2geog(SampleSet.toDisplay(origin, 0, 111.195, 5));
+        assertNear(north, 46, 10, 5);
+    }
+
+    FenbedorFrame frame(StringBuilder messages, String... argv) {
+        Instantiatable app = new Instantiatable();
+        app.propertyPrefix = "fenbedor.";
+        app.parseProperties(argv);
+        FenbedorFrame frame = new FenbedorFrame(app) {
+            public void writeMessage(String message) {
+                messages.append(message).append('\n');
+            }
+        };
+        frame.geogCoords = SIMPLE;
+        return frame;
+    }
+
+    @Test
+    void loadKeepsTheRestWhenAFileIsMissing() throws Exception {
+        String map = write("map.xyz", MAP).getPath();
+        String missing = new File(dir, "missing.xyz").getPath();
+        String scat = scat(ByteOrder.LITTLE_ENDIAN, 1f, 2f, 3f, 1f).getPath();
+        StringBuilder messages = new StringBuilder();
+        FenbedorFrame frame = frame(messages, "-lines.1=" + missing, "-lines.2=" + map, "-polylines.1=" + map + ";green",
+                "-polygons.1=" + map + ";blue;SOLID_FILL", "-text.1=0,0,0;Hi", "-samples.1=" + scat, "-samples.2=" + missing);
+        frame.grid3D = new Grid3D(new JPanel(), 11, 11, 11, -50, -50, 0, 10, 10, 1, SIMPLE);
+        FenbedorOverlays.load(frame);
+        assertTrue(messages.toString().contains("lines.1=" + missing), messages.toString());
+        assertTrue(messages.toString().contains("samples.2=" + missing), messages.toString());
+        assertEquals(15, frame.graphicLine.length);
+        assertNull(frame.graphicLine[0]);
+        assertTrue(frame.graphicLine[1] instanceof MapLines);
+        assertEquals(Color.green, frame.graphicPolyline[0].color);
+        assertEquals(Color.blue, frame.graphicPolygon[0].color);
+        assertEquals(1, frame.graphicText3D.size());
+        assertEquals(2, frame.sampleSet.length);
+        assertNotNull(frame.sampleSet[0]);
+        assertTrue(frame.graphicLineDraw[1] && frame.sampleSetDraw[0]);
+        assertEquals(2, messages.toString().split("\n").length);
+
+        // the map scale only when asked for: rectangular on a SIMPLE grid, global on a GLOBAL one
+        BufferedImage bi = image();
+        FenbedorOverlays.paintExtras(frame, bi.getGraphics(), null);
+        assertNull(FenbedorOverlays.overlays.get(frame).mapScale);
+        assertEquals(0, reds(bi));
+        for (GeogCoords gc : new GeogCoords[] {SIMPLE, new GeogCoords()}) {
+            frame = frame(messages, "-show.mapscale=YES");
+            frame.grid3D = new Grid3D(new JPanel(), 11, 11, 11, gc.isGlobal() ? 10 : -20, gc.isGlobal() ? 45 : -20, 0,
+                    gc.isGlobal() ? 0.1 : 4, gc.isGlobal() ? 0.1 : 4, 1, gc);
+            frame.grid3D.color = Color.RED;
+            FenbedorOverlays.load(frame);
+            bi = image();
+            FenbedorOverlays.paintExtras(frame, bi.getGraphics(), null);
+            assertEquals(gc.isGlobal() ? MapScaleGlobal.class : MapScaleRectangular.class,
+                    FenbedorOverlays.overlays.get(frame).mapScale.getClass());
+            if (!gc.isGlobal())
+                assertTrue(reds(bi) > 20);
+        }
+    }
+
+}
