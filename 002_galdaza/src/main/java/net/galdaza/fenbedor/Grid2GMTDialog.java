@@ -114,6 +114,19 @@ public class Grid2GMTDialog extends JDialog {
         panelPlotType.add(new JLabel("  "));
         panelChoice.add(panelPlotType);
 
+        // section values, one row each: vertical section nodes, node of the sections, lat/lon ends
+        String[][] valueNames = {{"ix1", "iy1", "ix2", "iy2"}, {"ix", "iy", "iz"}, {"lat1", "lon1", "lat2", "lon2"}};
+        AJLJNumberTextField[][] valueFields = {{textField_ix1, textField_iy1, textField_ix2, textField_iy2},
+                {textField_ix, textField_iy, textField_iz}, {textField_lat1, textField_lon1, textField_lat2, textField_lon2}};
+        for (int i = 0; i < valueNames.length; i++) {
+            JPanel panelValues = new JPanel();
+            for (int j = 0; j < valueNames[i].length; j++) {
+                panelValues.add(new JLabel(space + valueNames[i][j] + ": "));
+                panelValues.add(valueFields[i][j]);
+            }
+            panelChoice.add(panelValues);
+        }
+
 
         // Buttons
 

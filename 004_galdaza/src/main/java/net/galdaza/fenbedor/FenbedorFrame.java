@@ -26,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -104,6 +105,8 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
     protected boolean shiftDown = false;
 
     public Panel3D panel3D;
+    protected EventSearchParameters eventSearchParams = new EventSearchParameters();
+    protected Grid2GMTDialog grid2GMTDialog = null;
     public JTextField textFieldPlotNum = new JTextField("1", 4);
     protected JLabel labelNumEvents = new JLabel();
     protected KeyEventDispatcher keyDispatcher = e -> {
@@ -214,7 +217,7 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         }
         seisEventFilter.setLimits(this);
 
-        loadEvents();
+        loadEvents(null);
         FenbedorOverlays.load(this);
 
         // initial view
@@ -244,6 +247,17 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         menu.add(item);
         item = new JMenuItem(FenbedorText.EXIT);
         item.addActionListener(e -> exit());
+        menu.add(item);
+        menuBar.add(menu);
+        menu = new JMenu(FenbedorText.TOOLS);
+        item = new JMenuItem(FenbedorText.EVENT_SEARCH_DIALOG_TITLE);
+        item.addActionListener(e -> searchEvents());
+        menu.add(item);
+        item = new JMenuItem(FenbedorText.GRID2GMT_INTERFACE_TITLE);
+        item.addActionListener(e -> {
+            if (grid2GMTDialog == null) grid2GMTDialog = new Grid2GMTDialog(this, null, FenbedorText.GRID2GMT_INTERFACE_TITLE);
+            grid2GMTDialog.setVisible(true);
+        });
         menu.add(item);
         menuBar.add(menu);
         setJMenuBar(menuBar);
@@ -314,6 +328,36 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         }
     }
 
+    /** shows url (a local file if isFile) in the system's web browser */
+    public void launchExternalBrowser(String url, boolean isFile) {
+        try {
+            java.awt.Desktop.getDesktop().browse(isFile ? new File(url).toURI() : new java.net.URI(url));
+        } catch (Exception e) {
+            writeMessage("ERROR: cannot open a web browser on " + url + ": " + e);
+        }
+    }
+
+    /** the events of an event search (parameter event.search.url) replace the shown events */
+    protected void searchEvents() {
+        EventSearchDialog dialog = new EventSearchDialog(this, eventSearchParams, FenbedorText.EVENT_SEARCH_DIALOG_TITLE);
+        dialog.setVisible(true);
+        if (dialog.getSearchParameters() == null) return;
+        try {
+            loadEvents(eventSearchParams.search(getParameter("event.search.url")));
+        } catch (EventSearchException e) {
+            writeMessage("ERROR: " + e.getMessage());
+            JOptionPane.showMessageDialog(this, e.getMessage(), FenbedorText.ERROR, JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        rotMat = new Matrix3D(regionMat);
+        rotMat.zrot(zrotAng);
+        rotMat.yrot(yrotAng);
+        rotMat.xrot(xrotAng);
+        setWorldCenter(globalCenter);
+        labelNumEvents.setText("/ " + seisEventList.size());
+        plotEvents(0, seisEventList.size() - 1);
+    }
+
     /** plots events first to last (0-based), clipped to the event list */
     protected void plotEvents(int first, int last) {
         int max = Math.max(seisEventList.size() - 1, 0);
@@ -327,16 +371,20 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
     /**
      * Reads the event files of parameter event, the grid and transform from the first file's
      * <root>.hdr (else a grid around the events in the first event's transform), the one-event
-     * <root>.scat samples, and builds the stations from the phases.
+     * <root>.scat samples, and builds the stations from the phases; or takes searchEvents, if not
+     * null, in place of the files' events.
      */
-    protected void loadEvents() {
+    protected void loadEvents(Vector searchEvents) {
         String param = getParameter("event");
         eventFileNames = (param == null || param.length() == 0) ? null : param.split("\\s+");
         seisEventList.clear();
         stationList.clear();
         double[] header = null;
         String root = null;
-        if (eventFileNames != null) {
+        if (searchEvents != null) {
+            seisEventList.addAll(searchEvents);
+            if (eventFileNames == null) eventFileNames = new String[0];
+        } else if (eventFileNames != null) {
             root = eventFileNames[0].endsWith(".hyp") ? eventFileNames[0].substring(0, eventFileNames[0].length() - 4) : eventFileNames[0];
             header = readGridHeader(root + ".hdr");
             for (int n = 0; n < eventFileNames.length; n++) readEventFile(eventFileNames[n]);

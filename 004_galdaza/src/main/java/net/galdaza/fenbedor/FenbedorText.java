@@ -8,6 +8,7 @@ public class FenbedorText {
     public static final String FILE = "File";
     public static final String SAVE_IMAGE = "Save image...";
     public static final String EXIT = "Exit";
+    public static final String TOOLS = "Tools";
     public static final String EVENT = "Event";
     public static final String PREVIOUS = "Previous";
     public static final String NEXT = "Next";

@@ -1,0 +1,75 @@
+package net.galdaza.fenbedor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.galdaza.util.Instantiatable;
+
+class Grid2GMTParametersTest {
+
+	@TempDir
+	Path dir;
+
+	Grid2GMTParameters params() throws Exception {
+		Files.writeString(dir.resolve("loc.hdr"), "41 31 21 -20 -15 0 1 1 1 PROB_DENSITY\nTRANSFORM SIMPLE latOrig 42.5 longOrig 13.4 rotAngle 0\n");
+		Files.writeString(dir.resolve("loc.in"), "CONTROL 1 54321\n");
+		FenbedorFrame frame = new FenbedorFrame(new Instantiatable());
+		frame.eventFileNames = new String[] {dir.resolve("loc.hyp").toString()};
+		for (String ll : new String[] {"Lat 42.0 Long 13.0", "Lat 43.0 Long 14.0"})
+			frame.seisEventList.add(new SeisEvent("NLLOC \"e\"", new BufferedReader(new StringReader("GEOGRAPHIC " + ll + " Depth 5\nEND_NLLOC\n"))));
+		return new Grid2GMTParameters(frame);
+	}
+
+	@Test
+	void commandLineForEachPlotType() throws Exception {
+		Grid2GMTParameters p = params();
+		String head = "Grid2GMT " + dir.resolve("loc") + ".in " + dir.resolve("loc") + " " + dir + File.separator;
+		assertTrue(p.checkParameterValues(), p.lastErrorString);
+		assertEquals(head + " V G 0 15 40 15", p.generateGrid2GMTCommand());
+		p.modeID = p.toModeID(Grid2GMTParameters.modeNames[Grid2GMTParameters.MODE_SCATTER]);
+		p.plotTypeID = p.toPlotTypeID(Grid2GMTParameters.plotTypeNames[Grid2GMTParameters.PLOT_VERTICAL_LATLON]);
+		assertEquals(head + " V S 42.5 12.9 42.5 14.1", p.generateGrid2GMTCommand());
+		p.plotTypeID = Grid2GMTParameters.PLOT_HORIZONTAL;
+		assertEquals(head + " H S 10", p.generateGrid2GMTCommand());
+		p.plotTypeID = Grid2GMTParameters.PLOT_3_SECTIONS;
+		assertEquals(head + " S S 20 15 10", new Grid2GMTParameters(p).generateGrid2GMTCommand());
+	}
+
+	@Test
+	void checkRefusesValuesOutsideTheGrid() throws Exception {
+		Grid2GMTParameters p = params();
+		p.ix2 = 41;
+		assertFalse(p.checkParameterValues());
+		assertEquals("ix2 = 41 is outside the grid nodes 0 to 40", p.lastErrorString);
+		p.ix2 = p.ix1;
+		p.iy2 = p.iy1;
+		assertFalse(p.checkParameterValues());
+		assertTrue(p.lastErrorString.contains("has no length"));
+		p.plotTypeID = Grid2GMTParameters.PLOT_VERTICAL_LATLON;
+		p.lat2 = Double.NaN;
+		assertFalse(p.checkParameterValues());
+		assertTrue(p.lastErrorString.startsWith("lat2 = NaN"));
+		p.plotTypeID = Grid2GMTParameters.PLOT_3_SECTIONS;
+		p.iz = -1;
+		assertFalse(p.checkParameterValues());
+		assertTrue(p.lastErrorString.startsWith("iz = -1"));
+		p.iz = 0;
+		p.modeID = p.toModeID("none");
+		assertFalse(p.checkParameterValues());
+		p.modeID = 0;
+		Files.delete(dir.resolve("loc.in"));
+		assertFalse(p.checkParameterValues());
+		assertTrue(p.lastErrorString.contains("control file"));
+		Files.delete(dir.resolve("loc.hdr"));
+		assertFalse(p.checkParameterValues());
+		assertTrue(p.lastErrorString.contains("loc.hdr"));
+	}
+}
