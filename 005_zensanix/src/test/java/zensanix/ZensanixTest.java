@@ -7,6 +7,8 @@ import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,6 +19,19 @@ import net.galdaza.geog.Grid3D;
 
 /** Opens windows: run under xvfb-run. */
 class ZensanixTest {
+
+    static final String HOME = System.getProperty("user.home");
+
+    /** no ~/.seismicitydefaults of this machine */
+    @BeforeAll
+    static void emptyHome(@TempDir File home) {
+        System.setProperty("user.home", home.getPath());
+    }
+
+    @AfterAll
+    static void restoreHome() {
+        System.setProperty("user.home", HOME);
+    }
 
     @TempDir
     File dir;

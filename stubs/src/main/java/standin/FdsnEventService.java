@@ -18,19 +18,21 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for an FDSN event web service: /fdsnws/event/1/query answers in format=text with the
  * lines of a catalog file in that same text format that lie inside every limit the query gives
- * (starttime, endtime, min/maxlatitude, min/maxlongitude, min/maxdepth, min/maxmagnitude,
- * latitude/longitude/maxradius in degrees; short forms start, minlat etc. too). 204 when nothing
- * matches, 400 on a bad or unknown parameter or a reversed range, 404 on another path.
- * Usage: java standin.FdsnEventService <port> <catalog.txt>
+ * (starttime, endtime, min/maxlatitude, min/maxlongitude, min/maxdepth, min/maxmagnitude; short
+ * forms start, minlat etc. too). 204 when nothing matches, 400 on a bad or unknown parameter or a
+ * reversed range, 404 on another path.
+ * Usage: java standin.FdsnEventService <port, 0 for any free one> <catalog.txt>
  */
 public class FdsnEventService {
 
 	static final String HEADER = "#EventID|Time|Latitude|Longitude|Depth/km|Author|Catalog|Contributor|ContributorID|MagType|Magnitude|MagAuthor|EventLocationName";
 	static final Map<String, String> ALIASES = Map.of("start", "starttime", "end", "endtime", "minlat", "minlatitude", "maxlat", "maxlatitude", "minlon", "minlongitude", "maxlon",
-			"maxlongitude", "minmag", "minmagnitude", "maxmag", "maxmagnitude", "lat", "latitude", "lon", "longitude");
+			"maxlongitude", "minmag", "minmagnitude", "maxmag", "maxmagnitude");
 	static final List<String> NAMES = List.of("starttime", "endtime", "minlatitude", "maxlatitude", "minlongitude", "maxlongitude", "mindepth", "maxdepth", "minmagnitude",
-			"maxmagnitude", "latitude", "longitude", "maxradius", "format");
+			"maxmagnitude", "format");
 	static List<String> catalog;
+	/** the running server; its address gives the port bound */
+	public static HttpServer server;
 
 	public static void main(String[] args) throws IOException {
 		if (args.length != 2) {
@@ -39,10 +41,10 @@ public class FdsnEventService {
 		}
 		catalog = Files.readAllLines(Paths.get(args[1]));
 		catalog.removeIf(line -> line.trim().isEmpty() || line.startsWith("#"));
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
 		server.createContext("/fdsnws/event/1/query", FdsnEventService::query);
 		server.start();
-		System.out.println("FDSN event stand-in on http://127.0.0.1:" + args[0] + "/fdsnws/event/1/query, " + catalog.size() + " events");
+		System.out.println("FDSN event stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/fdsnws/event/1/query, " + catalog.size() + " events");
 	}
 
 	static void query(HttpExchange exchange) throws IOException {
@@ -74,7 +76,6 @@ public class FdsnEventService {
 			}
 			double[] lat = range(q, "latitude", -90, 90), lon = range(q, "longitude", -180, 180), depth = range(q, "depth", -Double.MAX_VALUE, Double.MAX_VALUE);
 			double[] mag = range(q, "magnitude", -Double.MAX_VALUE, Double.MAX_VALUE);
-			double lat0 = number(q, "latitude", 0, -90, 90), lon0 = number(q, "longitude", 0, -180, 180), maxradius = number(q, "maxradius", 180, 0, 180);
 			boolean magLimit = q.containsKey("minmagnitude") || q.containsKey("maxmagnitude");
 			int n = 0;
 			for (String line : catalog) {
@@ -82,8 +83,7 @@ public class FdsnEventService {
 				LocalDateTime t = time(f[1]);
 				double la = Double.parseDouble(f[2]), lo = Double.parseDouble(f[3]), de = Double.parseDouble(f[4]);
 				double ma = f[10].trim().isEmpty() ? Double.NaN : Double.parseDouble(f[10]);
-				if (!t.isBefore(start) && !t.isAfter(end) && inside(la, lat) && inside(lo, lon) && inside(de, depth) && (!magLimit || inside(ma, mag))
-						&& distance(lat0, lon0, la, lo) <= maxradius) {
+				if (!t.isBefore(start) && !t.isAfter(end) && inside(la, lat) && inside(lo, lon) && inside(de, depth) && (!magLimit || inside(ma, mag))) {
 					body.append(line).append('\n');
 					n++;
 				}
@@ -129,12 +129,5 @@ public class FdsnEventService {
 
 	static boolean inside(double v, double[] r) {
 		return v >= r[0] && v <= r[1];
-	}
-
-	/** great-circle distance in degrees */
-	static double distance(double lat1, double lon1, double lat2, double lon2) {
-		double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
-		return Math.toDegrees(2 * Math.asin(Math.min(1, Math.sqrt(a))));
 	}
 }

@@ -28,7 +28,7 @@ public class GeogCoords {
 	}
 
 	/**
-	 * From a NonLinLoc line "TRANSFORM SIMPLE|GLOBAL latOrig .. longOrig .. rotAngle ..", the
+	 * From a NonLinLoc line "TRANSFORM SIMPLE|GLOBAL latOrig .. longOrig .. rotAngle|RotCW ..", the
 	 * word TRANSFORM optional. A type other than GLOBAL is taken as SIMPLE.
 	 */
 	public GeogCoords(String transform) {
@@ -41,7 +41,7 @@ public class GeogCoords {
 				latOrig = value;
 			else if (w[i].equalsIgnoreCase("longOrig"))
 				longOrig = value;
-			else if (w[i].equalsIgnoreCase("rotAngle"))
+			else if (w[i].equalsIgnoreCase("rotAngle") || w[i].equalsIgnoreCase("RotCW"))
 				rotAngle = value;
 		}
 	}

@@ -13,8 +13,7 @@ import java.util.Vector;
 
 /**
  * Limits of an event search, kept as the text the EventSearchDialog shows, and the search itself.
- * Intensity and center fields are not shown by the dialog; a center given here limits the search
- * to centerRadius degrees around it.
+ * Intensity and center fields are not shown by the dialog and not used.
  */
 public class EventSearchParameters {
 
@@ -50,21 +49,12 @@ public class EventSearchParameters {
             range(minimumLongitude, FenbedorText.MIN_LONGITUDE, maximumLongitude, FenbedorText.MAX_LONGITUDE, -180.0, 180.0);
             range(minimumDepth, FenbedorText.MIN_DEPTH, maximumDepth, FenbedorText.MAX_DEPTH, -10.0, 1000.0);
             range(minimumMagnitude, FenbedorText.MIN_MAGNITUDE, maximumMagnitude, FenbedorText.MAX_MAGNITUDE, -10.0, 12.0);
-            if (hasCenter()) {
-                number(centerLatitude, "Center latitude", -90.0, 90.0);
-                number(centerLongitude, "Center longitude", -180.0, 180.0);
-                number(centerRadius, "Center radius", 0.0, 180.0);
-            }
         } catch (IllegalArgumentException e) {
             lastErrorString = e.getMessage();
             return false;
         }
         lastErrorString = "";
         return true;
-    }
-
-    protected boolean hasCenter() {
-        return (centerLatitude + centerLongitude + centerRadius).trim().length() > 0;
     }
 
     protected static double number(String text, String name, double min, double max) {
@@ -101,13 +91,12 @@ public class EventSearchParameters {
     }
 
     /** the query of the FDSN event service at baseURL for these limits */
-    public String toQueryURL(String baseURL) {
+    protected String toQueryURL(String baseURL) {
         String[][] query = {{"format", "text"}, {"starttime", startDate() + "T00:00:00"}, {"endtime", endDate() + "T23:59:59.999"},
             {"minlatitude", minimumLatitude}, {"maxlatitude", maximumLatitude}, {"minlongitude", minimumLongitude}, {"maxlongitude", maximumLongitude},
-            {"mindepth", minimumDepth}, {"maxdepth", maximumDepth}, {"minmagnitude", minimumMagnitude}, {"maxmagnitude", maximumMagnitude},
-            {"latitude", centerLatitude}, {"longitude", centerLongitude}, {"maxradius", centerRadius}};
+            {"mindepth", minimumDepth}, {"maxdepth", maximumDepth}, {"minmagnitude", minimumMagnitude}, {"maxmagnitude", maximumMagnitude}};
         StringBuffer url = new StringBuffer(baseURL.replaceAll("/+$", "") + "/fdsnws/event/1/query");
-        for (int i = 0; i < (hasCenter() ? query.length : query.length - 3); i++)
+        for (int i = 0; i < query.length; i++)
             url.append(i == 0 ? '?' : '&').append(query[i][0]).append('=').append(URLEncoder.encode(query[i][1].trim(), StandardCharsets.UTF_8));
         return url.toString();
     }

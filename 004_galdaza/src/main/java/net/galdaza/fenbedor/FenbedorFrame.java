@@ -37,8 +37,12 @@ import net.galdaza.geog.GeogConstants;
 import net.galdaza.geog.GeogCoords;
 import net.galdaza.geog.Grid3D;
 import net.galdaza.geog.MapObjects;
+import net.galdaza.geog.MapScale;
+import net.galdaza.geog.MapScaleGlobal;
+import net.galdaza.geog.MapScaleRectangular;
 import net.galdaza.geog.MapShapefile;
 import net.galdaza.geog.MapSymbols;
+import net.galdaza.graphics3d.Image2D;
 import net.galdaza.graphics3d.Matrix3D;
 import net.galdaza.graphics3d.Vect3D;
 import net.galdaza.swing.ApplicationJComp;
@@ -92,6 +96,9 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
     public boolean[] graphicLineDraw = allTrue(), graphicPolylineDraw = allTrue(), graphicPolygonDraw = allTrue();
     public boolean[] graphicShapefileDraw = allTrue(), graphicSymbolDraw = allTrue(), sampleSetDraw = allTrue();
     public Vector graphicText3D = new Vector();
+    public Vector<Image2D> images = new Vector<Image2D>();
+    public boolean showMapScale = false;
+    public MapScale mapScale = null;
 
     // view: world -> flip z -> worldTransMat -> rotMat -> projection
     public Matrix3D rotMat = new Matrix3D();
@@ -139,7 +146,7 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
     protected boolean flag(String name, boolean def) {
         String value = getParameter(name);
         if (value == null || value.length() == 0) return def;
-        return value.equalsIgnoreCase("YES") || value.equalsIgnoreCase("TRUE") || value.equals("1");
+        return value.equalsIgnoreCase("YES");
     }
 
     /** the comma-separated numbers of a parameter, def if it is not set or not valid */
@@ -446,7 +453,7 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
                 station.addResidual(phase);
             }
         }
-        if (seisEventList.size() == 1 && new File(root + ".scat").exists()) {
+        if (seisEventList.size() == 1 && root != null && new File(root + ".scat").exists()) {
             SeisEvent event = (SeisEvent) seisEventList.elementAt(0);
             try {
                 event.sampleSet = new SampleSet(root + ".scat", geogCoords, event.color);
@@ -593,17 +600,27 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
 
     // painting
 
+    /** the images (image.N), before all else */
     public void paintImage2D(Graphics g) {
-        FenbedorOverlays.paintImage2D(this, g);
+        for (int i = 0; i < images.size(); i++)
+            images.elementAt(i).paint(g, zrotAng, panel3D);
     }
 
-    /** the depth color legend, then the overlay extras such as the map scale */
+    /**
+     * the depth color legend, then the map scale (show.mapscale=YES) in the grid color:
+     * rectangular on a SIMPLE grid, on the globe on a GLOBAL one
+     */
     public void paintExtras(Graphics g, Vect3D viewDir) {
         if (depthColorMapLegend != null) {
             Dimension dim = panel3D.getSize();
             depthColorMapLegend.paint(g, 10, dim.height - 10, Math.min(dim.width - 20, 500));
         }
-        FenbedorOverlays.paintExtras(this, g, viewDir);
+        if (!showMapScale || grid3D == null) return;
+        // made at the first paint, when the frame has its font
+        if (mapScale == null)
+            mapScale = grid3D.isGlobal() ? new MapScaleGlobal(grid3D, 2.5 * pix2WorldScale, null, null, 1.0, 1.0)
+                : new MapScaleRectangular(grid3D, pix2WorldScale, null, 1.0, 1.0);
+        mapScale.paint(g, grid3D.color, globalTransparent, viewDir);
     }
 
 }

@@ -2,26 +2,18 @@ package net.galdaza.fenbedor;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.util.Map;
 import java.util.Vector;
-import java.util.WeakHashMap;
 
 import net.galdaza.awt.AJLColor;
 import net.galdaza.geog.GeogCoords;
-import net.galdaza.geog.Grid3D;
 import net.galdaza.geog.MapObjects;
-import net.galdaza.geog.MapScale;
-import net.galdaza.geog.MapScaleGlobal;
-import net.galdaza.geog.MapScaleRectangular;
 import net.galdaza.geog.MapShapefile;
 import net.galdaza.geog.MapSymbols;
 import net.galdaza.graphics3d.Image2D;
-import net.galdaza.graphics3d.Vect3D;
 
 /**
  * The viewer's overlays, from the parameters numbered N from 1 (the first missing N ends a kind);
@@ -29,22 +21,14 @@ import net.galdaza.graphics3d.Vect3D;
  * lines.N, polylines.N = file[;color]; polygons.N = file[;color[;fill]] (map line files as
  * zensanix.MapConvert writes them); shapefile.N = file[;color[;fill[;symbol[;size]]]];
  * symbols.N = file[;color[;symbol[;size]]]; image.N = Image2D's file;corners; text.N =
- * lat,lon,depth;words[;color]; samples.N = file[;color] (NonLinLoc .scat). The map scale is drawn
- * when show.mapscale=YES. An overlay that cannot be read is reported and left out.
+ * lat,lon,depth;words[;color]; samples.N = file[;color] (NonLinLoc .scat). An overlay that
+ * cannot be read is reported and left out.
  */
 public class FenbedorOverlays {
 
-    protected static final Map<FenbedorFrame, FenbedorOverlays> overlays = new WeakHashMap<FenbedorFrame, FenbedorOverlays>();
-
-    protected Vector<Image2D> images = new Vector<Image2D>();
-    protected boolean showMapScale = false;
-    protected MapScale mapScale = null;
-
     /** reads the overlays into the frame's fields; call once its transform and grids are set */
     public static void load(FenbedorFrame frame) {
-        FenbedorOverlays o = new FenbedorOverlays();
-        overlays.put(frame, o);
-        o.showMapScale = "YES".equalsIgnoreCase(parameter(frame, "show.mapscale"));
+        frame.showMapScale = frame.flag("show.mapscale", false);
         GeogCoords gc = frame.geogCoords;
         Color mapColor = frame.grid3D != null ? frame.grid3D.color : Color.gray;
         // default symbol size, km
@@ -55,7 +39,7 @@ public class FenbedorOverlays {
         for (int k = 0; k < kinds.length; k++) {
             lists[k] = new Vector<Object>();
             String value;
-            for (int n = 1; (value = parameter(frame, kinds[k] + "." + n)) != null; n++) {
+            for (int n = 1; (value = frame.getParameter(kinds[k] + "." + n)) != null; n++) {
                 String[] p = value.trim().split(";");
                 Object overlay = null;
                 try {
@@ -81,7 +65,7 @@ public class FenbedorOverlays {
                                     p.length > 3 ? Double.parseDouble(p[3]) : size);
                             break;
                         case 5:
-                            o.images.add(new Image2D(value.trim(), Toolkit.getDefaultToolkit(), new File(".").toURI().toURL(), gc));
+                            frame.images.add(new Image2D(value.trim(), Toolkit.getDefaultToolkit(), new File(".").toURI().toURL(), gc));
                             break;
                         case 6:
                             frame.graphicText3D.addElement(new Text3D(value.trim(), gc));
@@ -109,11 +93,6 @@ public class FenbedorOverlays {
         frame.sampleSetDraw = drawAll(lists[7].size());
     }
 
-    protected static String parameter(FenbedorFrame frame, String name) {
-        Object value = frame.getParameter(name);
-        return value == null ? null : value.toString();
-    }
-
     /** the color in part i, if given, else c */
     protected static Color option(String[] parts, int i, Color c) throws Exception {
         return parts.length > i && parts[i].trim().length() > 0 ? AJLColor.createColor(parts[i].trim()) : c;
@@ -123,34 +102,6 @@ public class FenbedorOverlays {
         boolean[] draw = new boolean[n];
         java.util.Arrays.fill(draw, true);
         return draw;
-    }
-
-    /** draws the images (image.N), before all else */
-    public static void paintImage2D(FenbedorFrame frame, Graphics g) {
-        FenbedorOverlays o = overlays.get(frame);
-        if (o == null)
-            return;
-        for (int i = 0; i < o.images.size(); i++)
-            o.images.elementAt(i).paint(g, frame.zrotAng, frame.panel3D);
-    }
-
-    /**
-     * Draws the map scale (show.mapscale=YES) in the grid color: rectangular on a SIMPLE grid,
-     * on the globe on a GLOBAL one.
-     */
-    public static void paintExtras(FenbedorFrame frame, Graphics g, Vect3D viewDir) {
-        FenbedorOverlays o = overlays.get(frame);
-        if (o == null || !o.showMapScale || frame.grid3D == null)
-            return;
-        Grid3D grid = frame.grid3D;
-        // made at the first paint, when the frame has its font
-        if (o.mapScale == null) {
-            if (grid.isGlobal())
-                o.mapScale = new MapScaleGlobal(grid, 2.5 * frame.pix2WorldScale, null, null, 1.0, 1.0);
-            else
-                o.mapScale = new MapScaleRectangular(grid, frame.pix2WorldScale, null, 1.0, 1.0);
-        }
-        o.mapScale.paint(g, grid.color, frame.globalTransparent, viewDir);
     }
 
 }

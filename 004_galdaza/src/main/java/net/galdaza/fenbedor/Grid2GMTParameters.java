@@ -10,8 +10,7 @@ import net.galdaza.graphics3d.Vect3D;
  * Settings of a run of the NonLinLoc program Grid2GMT (found on the command path) on the grid of
  * the viewer's first event file <root>.hyp, that is <root>.hdr/.buf:
  *   Grid2GMT <control file> <root> <output dir> <plot type> <mode> <section values>
- * The control file is parameter grid2gmt.control, else <root>.in; the output goes beside the
- * event file.
+ * The control file is <root>.in; the output goes beside the event file.
  */
 public class Grid2GMTParameters {
 
@@ -37,8 +36,7 @@ public class Grid2GMTParameters {
     public Grid2GMTParameters(FenbedorFrame frame) {
         String file = frame.eventFileNames == null || frame.eventFileNames.length == 0 ? "" : frame.eventFileNames[0];
         gridRoot = file.endsWith(".hyp") ? file.substring(0, file.length() - 4) : file;
-        String param = frame.getParameter("grid2gmt.control");
-        controlFile = param != null && param.length() > 0 ? param : gridRoot + ".in";
+        controlFile = gridRoot + ".in";
         File dir = new File(file).getAbsoluteFile().getParentFile();
         outputDir = (dir == null ? "." : dir.getPath()) + File.separator;
         int[] n = readGridSize();
@@ -118,7 +116,7 @@ public class Grid2GMTParameters {
         if (modeID < 0 || modeID >= modeNames.length) lastErrorString = FenbedorText.GRID2GMT_MODE + ": unknown";
         else if (plotTypeID < 0 || plotTypeID >= plotTypeNames.length) lastErrorString = FenbedorText.GRID2GMT_PLOT_TYPE + ": unknown";
         else if (n == null) lastErrorString = "cannot read grid header of the first event file: " + gridRoot + ".hdr";
-        else if (!new File(controlFile).canRead()) lastErrorString = "cannot read control file (parameter grid2gmt.control): " + controlFile;
+        else if (!new File(controlFile).canRead()) lastErrorString = "cannot read control file: " + controlFile;
         else if (plotTypeID == PLOT_VERTICAL_NODES)
             lastErrorString = outside("ix1", ix1, n[0]) + outside("iy1", iy1, n[1]) + outside("ix2", ix2, n[0]) + outside("iy2", iy2, n[1])
                 + (ix1 == ix2 && iy1 == iy2 ? "section ix1 iy1 to ix2 iy2 has no length; " : "");

@@ -57,6 +57,8 @@ public class MapLines extends MapObjects {
                         formatKnown = setFormat(in.readWord());
                     } catch (EOFException eol) {
                     }
+                } catch (EOFException e) {
+                    // a line short of numbers is skipped
                 } finally {
                     in.flushLine();
                 }

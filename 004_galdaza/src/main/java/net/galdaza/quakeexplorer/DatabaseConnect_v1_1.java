@@ -72,7 +72,7 @@ public class DatabaseConnect_v1_1 extends DatabaseConnect {
 				// "$".
 				String line = stringArray[i] + "$";
 				// Bytes come from the platform default charset.
-				outputStream.write(line.getBytes(), 0, line.length());
+				outputStream.write(line.getBytes());
 			}
 		} catch (IOException e) {
 			throw new DatabaseException("ERROR: writing summary file: " + fileName);

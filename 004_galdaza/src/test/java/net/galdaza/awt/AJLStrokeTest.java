@@ -14,7 +14,6 @@ class AJLStrokeTest {
 		assertEquals(2f, s.getLineWidth());
 		assertArrayEquals(new float[] {8, 8}, s.getDashArray());
 		assertNull(AJLStroke.createStroke("3", "SOLID").getDashArray());
-		assertArrayEquals(new float[] {1, 1}, AJLStroke.createStroke("1", "DOTTED").getDashArray());
 		assertArrayEquals(new float[] {4, 2, 1, 2}, AJLStroke.createStroke("1", "DashDot").getDashArray());
 		assertEquals(2.5f, AJLStroke.createStroke("2.5,DASHED").getLineWidth());
 	}

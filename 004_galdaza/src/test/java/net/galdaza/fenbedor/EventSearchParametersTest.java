@@ -29,12 +29,8 @@ class EventSearchParametersTest {
 			+ "deep|2020-03-05T00:00:00|42.6|13.3|150.0|A|A|A|4|ML|3.5|A|CENTRAL ITALY\n"
 			+ "small|2020-03-05T00:00:00|42.6|13.3|10.0|A|A|A|5|ML|1.9|A|CENTRAL ITALY\n"
 			+ "east|2020-03-05T00:00:00|42.6|16.5|10.0|A|A|A|6|ML|3.0|A|ADRIATIC SEA\n");
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		FdsnEventService.main(new String[] {String.valueOf(port), catalog.toString()});
-		url = "http://127.0.0.1:" + port + "/";
+		FdsnEventService.main(new String[] {"0", catalog.toString()});
+		url = "http://127.0.0.1:" + FdsnEventService.server.getAddress().getPort() + "/";
 	}
 
 	static EventSearchParameters march2020() {
@@ -88,7 +84,7 @@ class EventSearchParametersTest {
 		assertTrue(march2020().checkParameterValues());
 		String[][] cases = {{"maximumLatitude", "39", FenbedorText.MIN_LATITUDE + " is greater than " + FenbedorText.MAX_LATITUDE},
 			{"minimumMagnitude", "", FenbedorText.MIN_MAGNITUDE + ": not a number"}, {"maximumLongitude", "181", FenbedorText.MAX_LONGITUDE},
-			{"endingDay", "32", FenbedorText.ENDING_YEAR}, {"startingMonth", "4", "Ending date is before"}, {"centerRadius", "5", "Center latitude"}};
+			{"endingDay", "32", FenbedorText.ENDING_YEAR}, {"startingMonth", "4", "Ending date is before"}};
 		for (String[] c : cases) {
 			EventSearchParameters p = march2020();
 			try {

@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -22,6 +24,19 @@ class FenbedorViewerTest {
 
     static final String SIMPLE = "TRANSFORM  SIMPLE LatOrig 43.5  LongOrig 13.0  RotCW 0.0\n";
     static final String PHASE = "%s ? ? ? %s U 20130629 1400 39.5 GAU 0.01 -1 -1 -1 > 4.5 %s 1.0 %s -0.2 27.4 324.1 324.1 100.0 9\n";
+
+    static final String HOME = System.getProperty("user.home");
+
+    /** no ~/.seismicitydefaults of this machine */
+    @BeforeAll
+    static void emptyHome(@TempDir File home) {
+        System.setProperty("user.home", home.getPath());
+    }
+
+    @AfterAll
+    static void restoreHome() {
+        System.setProperty("user.home", HOME);
+    }
 
     @TempDir
     File dir;

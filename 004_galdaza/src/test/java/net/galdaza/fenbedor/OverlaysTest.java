@@ -56,9 +56,9 @@ class OverlaysTest {
     }
 
     // as zensanix.MapConvert writes: a square of +-0.1 degrees (+-11 km, +-22 px), an empty
-    // segment, a one-point segment, then off the image a segment after a lone ">"
+    // segment, a one-point segment, then off the image a segment after a lone ">" with a short line
     static final String MAP = "> GMT_LONLATELEV_M\n-0.100 -0.100 0\n 0.100 -0.100 0\n 0.100  0.100 0\n-0.100  0.100 0\n"
-            + "> GMT_LONLATELEV_M\n> GMT_LONLATELEV_M\n 0.300  0.300 0\n>\n 0.300  0.300 0\n 0.400  0.300 0\n";
+            + "> GMT_LONLATELEV_M\n> GMT_LONLATELEV_M\n 0.300  0.300 0\n>\n 0.300  0.300 0\n0.5\n 0.400  0.300 0\n";
 
     @Test
     void mapLinesOpenAndFilled() throws Exception {
@@ -182,8 +182,8 @@ class OverlaysTest {
 
         // the map scale only when asked for: rectangular on a SIMPLE grid, global on a GLOBAL one
         BufferedImage bi = image();
-        FenbedorOverlays.paintExtras(frame, bi.getGraphics(), null);
-        assertNull(FenbedorOverlays.overlays.get(frame).mapScale);
+        frame.paintExtras(bi.getGraphics(), null);
+        assertNull(frame.mapScale);
         assertEquals(0, reds(bi));
         for (GeogCoords gc : new GeogCoords[] {SIMPLE, new GeogCoords()}) {
             frame = frame(messages, "-show.mapscale=YES");
@@ -192,9 +192,9 @@ class OverlaysTest {
             frame.grid3D.color = Color.RED;
             FenbedorOverlays.load(frame);
             bi = image();
-            FenbedorOverlays.paintExtras(frame, bi.getGraphics(), null);
+            frame.paintExtras(bi.getGraphics(), null);
             assertEquals(gc.isGlobal() ? MapScaleGlobal.class : MapScaleRectangular.class,
-                    FenbedorOverlays.overlays.get(frame).mapScale.getClass());
+                    frame.mapScale.getClass());
             if (!gc.isGlobal())
                 assertTrue(reds(bi) > 20);
         }

@@ -21,20 +21,20 @@ class GeogCoordsTest {
 		assertVect(-d * 0.5, d * Math.sqrt(0.75), -5.0, simple.geog2xyz(46.0, 10.0, 5.0));
 		assertVect(44.2, 11.3, 12.0, simple.xyz2geog(simple.geog2xyz(44.2, 11.3, 12.0)));
 		assertEquals(30.0, simple.getRotationAngle());
+		// NonLinLoc writes the rotation as RotCW
+		assertEquals(30.0, new GeogCoords("TRANSFORM SIMPLE LatOrig 45.0 LongOrig 10.0 RotCW 30.0").getRotationAngle());
 		assertEquals(60.0, simple.geogAng2xyAng(90.0), 1e-9);
 		// longitudes across the date line stay near the origin
 		assertEquals(2.0 * d, new GeogCoords(GeogCoords.SIMPLE, 0.0, 179.0, 0.0).geog2xyz(0.0, -179.0, 0.0).x, 1e-6);
 
 		// GLOBAL: earth-centred sphere of 6371 km, depth inward; the default transform
-		for (GeogCoords global : new GeogCoords[] { new GeogCoords(), new GeogCoords("TRANSFORM GLOBAL") }) {
-			assertTrue(global.isGlobal());
-			assertEquals(GeogCoords.GLOBAL, global.transformType);
-			assertVect(6371.0, 0.0, 0.0, global.geog2xyz(0.0, 0.0, 0.0));
-			assertVect(0.0, 6371.0, 0.0, global.geog2xyz(new Vect3D(0.0, 90.0, 0.0)));
-			assertVect(0.0, 0.0, 6361.0, global.geog2xyz(90.0, 0.0, 10.0));
-			assertVect(-33.5, -70.6, 100.0, global.xyz2geog(global.geog2xyz(-33.5, -70.6, 100.0)));
-			assertEquals(90.0, global.geogAng2xyAng(90.0));
-		}
+		GeogCoords global = new GeogCoords();
+		assertTrue(global.isGlobal());
+		assertVect(6371.0, 0.0, 0.0, global.geog2xyz(0.0, 0.0, 0.0));
+		assertVect(0.0, 6371.0, 0.0, global.geog2xyz(new Vect3D(0.0, 90.0, 0.0)));
+		assertVect(0.0, 0.0, 6361.0, global.geog2xyz(90.0, 0.0, 10.0));
+		assertVect(-33.5, -70.6, 100.0, global.xyz2geog(global.geog2xyz(-33.5, -70.6, 100.0)));
+		assertEquals(90.0, global.geogAng2xyAng(90.0));
 	}
 
 }

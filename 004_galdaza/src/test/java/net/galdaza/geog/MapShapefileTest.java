@@ -66,7 +66,7 @@ class MapShapefileTest {
 	}
 
 	MapShapefile map(URL url, double forceZ, Line3D clip) throws Exception {
-		return new MapShapefile(url, "test", gc, Color.RED, "SOLID_FILL", "SOLID_BORDER", "CROSS", 6.0, 2.0, null,
+		return new MapShapefile(url, "test", gc, Color.RED, "SOLID_FILL", "SOLID_BORDER", "FILLED_SPHERE_NO_OUTLINE", 6.0, 2.0, null,
 				false, forceZ, clip);
 	}
 

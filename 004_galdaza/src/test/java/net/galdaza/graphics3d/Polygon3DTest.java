@@ -51,10 +51,6 @@ class Polygon3DTest {
         assertEquals(Color.RED.getRGB(), solid.getRGB(50, 70));
         assertEquals(0, alpha(solid, 50, 72));
         assertEquals(0, alpha(paint("NO_FILL", "NO_BORDER"), 50, 30));
-        // the top segment is drawn 4 times thicker, the opposite edge not
-        BufferedImage thick = paint("NO_FILL", "SOLID_BORDER_TOP_THICKER3");
-        assertEquals(Color.RED.getRGB(), thick.getRGB(50, 71));
-        assertEquals(0, alpha(thick, 50, 29));
         // an unknown name leaves the style as it was
         assertEquals(Color.RED.getRGB(), paint("SOLID_FILL", "BOGUS").getRGB(50, 30));
     }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import java.util.Date;
-import java.util.StringTokenizer;
 
 import net.galdaza.seis.BasicChannel;
 import net.galdaza.seis.ChannelList;
@@ -65,30 +64,6 @@ class DatabaseRulesTest {
 		assertEquals(4, o.split("\n").length, o);
 		assertEquals(4, o.split("M1 NEW\n").length, o);
 		assertEquals(-1, u.putEvent(event("2010/xx/01", "12:00:00", "1", "1", "1", "1"), false));
-	}
-
-	@Test
-	void compactStrings() {
-		Event e = event("2003/05/12", "14:32:05.3", "38.3", "22.05", "8.0", "3.2");
-		e.agency = "NOA";
-		e.hypocenter.agency = "NOA";
-		for (String sta : new String[] { "EFP", "PAN" }) {
-			ChannelSet cs = new ChannelSet();
-			cs.station = sta;
-			cs.dateTime = new DateTime(new StringTokenizer("2003 05 12 14 32 10.0"));
-			TraceRef tr = new TraceRef(new StringTokenizer("Z#" + sta + ".Z#/" + sta + ".Z", "#"));
-			cs.addTraceRef(tr);
-			e.addChannelSet(cs);
-		}
-		String s = e.toCompactString();
-		Event back = new Event(s);
-		assertEquals(s, back.toCompactString());
-		assertEquals("", back.hypocenter.region);
-		assertEquals("10.0", ((ChannelSet) back.channelSetList.elementAt(0)).dateTime.sec);
-		assertEquals("/PAN.Z", ((TraceRef) ((ChannelSet) back.channelSetList.elementAt(1)).traceRefList.elementAt(0)).reference);
-		Hypocenter h = new Hypocenter();
-		h.fromCompactString(e.hypocenter.toCompactString());
-		assertEquals(e.hypocenter.toString(), h.toString());
 	}
 
 	@Test

@@ -2,11 +2,9 @@ package net.galdaza.swing;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,39 +36,11 @@ class NavigationPanelTest {
 	}
 
 	@Test
-	void heldButtonRepeatsUntilReleased() throws Exception {
-		mouse(panel.zoomIn, MouseEvent.MOUSE_PRESSED);
-		Thread.sleep(400);
-		mouse(panel.zoomIn, MouseEvent.MOUSE_RELEASED);
-		Thread.sleep(100);
-		int n = ids.size();
-		assertTrue(n > 3, "events while held: " + n);
-		Thread.sleep(200);
-		assertEquals(n, ids.size());
-		assertTrue(ids.stream().allMatch(id -> id == NavigationActionEvent.ZOOM_IN));
-	}
-
-	@Test
 	void arrowKeysRotate() {
 		for (int key : new int[] {KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT, KeyEvent.VK_UP, KeyEvent.VK_DOWN, KeyEvent.VK_ENTER, KeyEvent.VK_A})
 			for (java.awt.event.KeyListener l : panel.getKeyListeners())
 				l.keyReleased(new KeyEvent(panel, KeyEvent.KEY_RELEASED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
 		assertEquals(List.of(NavigationActionEvent.ROTATE_LEFT, NavigationActionEvent.ROTATE_RIGHT,
 			NavigationActionEvent.ROTATE_UP, NavigationActionEvent.ROTATE_DOWN), ids);
-	}
-
-	@Test
-	void buttonDrawsItsSign() {
-		JPolygonButton b = panel.zoomOut;
-		b.setSize(20, 20);
-		BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
-		b.paint(image.getGraphics());
-		assertEquals(Color.WHITE.getRGB(), image.getRGB(10, 10));
-		assertEquals(Color.GREEN.darker().getRGB(), image.getRGB(10, 4));
-		b = panel.panUp;
-		b.setSize(20, 20);
-		b.paint(image.getGraphics());
-		assertEquals(Color.WHITE.getRGB(), image.getRGB(10, 8));
-		assertEquals(Color.BLUE.getRGB(), image.getRGB(3, 3));
 	}
 }

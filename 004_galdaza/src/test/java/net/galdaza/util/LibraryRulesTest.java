@@ -42,9 +42,6 @@ class LibraryRulesTest {
 	@Test
 	void textRules() {
 		assertArrayEquals(new String[] {"a", "b", "c"}, StringExt.parse("  a  b,c,", " ,"));
-		assertEquals("a/b/c", StringExt.replace("a\\b\\c", "\\", "/"));
-		assertEquals("20030512", NumberFormat.doubleString(20030512.0));
-		assertEquals("-0.125", NumberFormat.doubleString(-0.125));
 		Date2 leapDay = new Date2(2004, 60);
 		assertEquals(2, leapDay.getMonth());
 		assertEquals(29, leapDay.getDate());

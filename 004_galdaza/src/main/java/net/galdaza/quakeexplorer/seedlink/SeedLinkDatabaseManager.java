@@ -135,8 +135,8 @@ public class SeedLinkDatabaseManager implements DatabaseManager {
 			System.out.println(e);
 			infoXMLString = e.toString();
 		}
-		// Newlines become ", " so the XML fits on one line of the HTML info screen.
-		infoXMLString = infoXMLString.replaceAll(" ", " ").replaceAll("\n", ", ");
+		// Tags are escaped and newlines become ", " so the XML shows on one line of the HTML info screen.
+		infoXMLString = infoXMLString.replaceAll("<", "&lt;").replaceAll("\n", ", ");
 
 		stringBuffer.append("<P>Active Database: " + "SeedLink Server: " + INFO_NAMES[0] + ": " + infoXMLString);
 		stringBuffer.append("<HR>");
