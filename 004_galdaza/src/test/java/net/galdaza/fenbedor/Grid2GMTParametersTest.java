@@ -2,11 +2,15 @@ package net.galdaza.fenbedor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,11 +21,12 @@ class Grid2GMTParametersTest {
 
 	@TempDir
 	Path dir;
+	FenbedorFrame frame;
 
 	Grid2GMTParameters params() throws Exception {
 		Files.writeString(dir.resolve("loc.hdr"), "41 31 21 -20 -15 0 1 1 1 PROB_DENSITY\nTRANSFORM SIMPLE latOrig 42.5 longOrig 13.4 rotAngle 0\n");
 		Files.writeString(dir.resolve("loc.in"), "CONTROL 1 54321\n");
-		FenbedorFrame frame = new FenbedorFrame(new Instantiatable());
+		frame = new FenbedorFrame(new Instantiatable());
 		frame.eventFileNames = new String[] {dir.resolve("loc.hyp").toString()};
 		for (String ll : new String[] {"Lat 42.0 Long 13.0", "Lat 43.0 Long 14.0"})
 			frame.seisEventList.add(new SeisEvent("NLLOC \"e\"", new BufferedReader(new StringReader("GEOGRAPHIC " + ll + " Depth 5\nEND_NLLOC\n"))));
@@ -71,5 +76,38 @@ class Grid2GMTParametersTest {
 		Files.delete(dir.resolve("loc.hdr"));
 		assertFalse(p.checkParameterValues());
 		assertTrue(p.lastErrorString.contains("loc.hdr"));
+	}
+
+	@Test
+	void dialogApplyRunsGrid2GMTAndViewer() throws Exception {
+		params();
+		Path viewer = dir.resolve("view.sh"), mark = dir.resolve("viewed");
+		Files.writeString(viewer, "#!/bin/sh\necho \"$1\" > " + mark + ".tmp && mv " + mark + ".tmp " + mark + "\n");
+		assertTrue(viewer.toFile().setExecutable(true));
+		frame.app.parseProperties(new String[] {"-interface.psviewer=" + viewer});
+		Grid2GMTDialog.staticGrid2GMTParams = null;
+		Grid2GMTDialog d = new Grid2GMTDialog(frame, null, FenbedorText.GRID2GMT_INTERFACE_TITLE);
+		AbstractButton apply = button(d.getContentPane(), FenbedorText.APPLY);
+		apply.doClick();
+		Path ps = dir.resolve("loc.VG.ps");
+		assertEquals(ps.toString(), d.outputTextField.getText(), d.messageLabel1.getText());
+		assertTrue(Files.readString(ps).startsWith("%!PS"));
+		for (int i = 0; i < 50 && !Files.exists(mark); i++) Thread.sleep(100);
+		assertEquals(ps.toString(), Files.readString(mark).trim());
+		// a value outside the grid: its message, and Grid2GMT is not run
+		Files.delete(ps);
+		d.textField_ix2.setValue(41);
+		apply.doClick();
+		assertEquals(d.space + FenbedorText.ERROR + ": ix2 = 41 is outside the grid nodes 0 to 40", d.messageLabel1.getText());
+		assertFalse(Files.exists(ps));
+	}
+
+	static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			AbstractButton b = k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()) ? (AbstractButton) k
+				: k instanceof Container ? button((Container) k, text) : null;
+			if (b != null) return b;
+		}
+		return null;
 	}
 }
