@@ -161,7 +161,8 @@ public class DatabaseUpdater {
 	 */
 	protected static String latLonName(String value, int bin, int origin, String pos, String neg) {
 		try {
-			int low = (int) Math.floor(Double.parseDouble(value) / bin) * bin;
+			// 90N and 180E fall in the last band or cell
+			int low = Math.min((int) Math.floor(Double.parseDouble(value) / bin) * bin, Math.abs(origin) - bin);
 			int key = origin > 0 ? origin - low - bin : low - origin;
 			return (String.format("LL_%03d_", key) + degrees(low, pos, neg) + "-" + degrees(low + bin, pos, neg));
 		} catch (NumberFormatException e) {
