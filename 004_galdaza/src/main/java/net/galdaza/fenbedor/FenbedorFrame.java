@@ -105,7 +105,8 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
     public Matrix3D worldTransMat = new Matrix3D();
     /** turns the local east, north, up of the grid centre to screen right, up, out */
     protected Matrix3D regionMat = new Matrix3D();
-    public Vect3D globalCenter = new Vect3D();
+    /** the earth's centre, behind which events are hidden when not transparent; the view centre */
+    public Vect3D globalCenter = new Vect3D(), worldCenter = new Vect3D();
     public double viewScale = 1.0, viewScaleFactor = 0.7, worldWidthMax = 100.0, perspDist = 200.0;
     public double xrotAng = 0.0, yrotAng = 0.0, zrotAng = 0.0;
     public int transformationIndex = 0;
@@ -234,7 +235,7 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         rotMat.yrot(rot[1]);
         rotMat.xrot(rot[2]);
         setRotationAngles(rot[0], rot[1], rot[2]);
-        setWorldCenter(globalCenter);
+        setWorldCenter(worldCenter);
 
         createWindow();
         fullyInitialized = true;
@@ -360,7 +361,7 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         rotMat.zrot(zrotAng);
         rotMat.yrot(yrotAng);
         rotMat.xrot(xrotAng);
-        setWorldCenter(globalCenter);
+        setWorldCenter(worldCenter);
         labelNumEvents.setText("/ " + seisEventList.size());
         plotEvents(0, seisEventList.size() - 1);
     }
@@ -428,7 +429,8 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         worldWidthMax = Math.max(grid3D.zmax - grid3D.zmin, Math.max(
                 length(grid3D.toWorld(grid3D.xmax, grid3D.ymin, grid3D.zmin).sub(corner)),
                 length(grid3D.toWorld(grid3D.xmin, grid3D.ymax, grid3D.zmin).sub(corner))));
-        globalCenter = grid3D.toWorld(xc, yc, (grid3D.zmin + grid3D.zmax) / 2.0);
+        worldCenter = grid3D.toWorld(xc, yc, (grid3D.zmin + grid3D.zmax) / 2.0);
+        globalCenter = new Vect3D(0.0, 0.0, geogCoords.isGlobal() ? 0.0 : -GeogConstants.EARTH_RADIUS);
         regionMat = new Matrix3D();
         if (geogCoords.isGlobal()) {
             regionMat.zrot(xc + 90.0);
@@ -522,7 +524,7 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
     // view
 
     protected void setWorldCenter(Vect3D center) {
-        globalCenter = center;
+        worldCenter = center;
         worldTransMat = new Matrix3D();
         worldTransMat.translate(-center.x, -center.y, center.z);
         transformationIndex++;
@@ -533,7 +535,7 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         Matrix3D inv = new Matrix3D(rotMat);
         inv.rotInvert();
         Vect3D d = new Vect3D((x - dim.width / 2) / viewScale, -(y - dim.height / 2) / viewScale, 0.0).mult(inv);
-        setWorldCenter(globalCenter.add(new Vect3D(d.x, d.y, -d.z)));
+        setWorldCenter(worldCenter.add(new Vect3D(d.x, d.y, -d.z)));
     }
 
     public boolean rotate(Matrix3D mat) {

@@ -88,7 +88,8 @@ public class SeisEvent {
                     geogCoords = null;
                 }
             } else if (key.equals("FOCALMECH")) {
-                mechanism = new double[] {value(t, "Mech"), value(t, "Mech", 2), value(t, "Mech", 3)};
+                // Mech gives dip direction, dip, rake; the strike is 90 degrees left of the dip direction
+                mechanism = new double[] {value(t, "Mech") - 90.0, value(t, "Mech", 2), value(t, "Mech", 3)};
             } else if (key.equals("PHASE")) {
                 while ((line = in.readLine()) != null && !line.trim().toUpperCase().startsWith("END_PHASE"))
                     if (line.trim().length() > 0) phaseLines.addElement(line);
