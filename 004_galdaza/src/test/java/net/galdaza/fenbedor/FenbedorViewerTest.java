@@ -152,6 +152,11 @@ class FenbedorViewerTest {
         assertEquals(0xff0000, colorAt(bi, event(frame, 0).hypocenter));
         assertNotEquals(0xff0000, colorAt(bi, event(frame, 1).hypocenter));
         close(frame);
+
+        // not transparent: only what lies behind the earth's centre is hidden, not the deeper event
+        frame = start(hyp, "-show.transparent=NO", "-init.rotation=0,0,0");
+        assertEquals(0xff0000, colorAt(snapshot(frame), event(frame, 1).hypocenter));
+        close(frame);
     }
 
     @Test
