@@ -32,8 +32,10 @@ public class DatabaseUpdater {
 	public static final int DAY = 2;
 	public static final int HOUR = 3;
 
-	public static final String[] TREE_NAMES = { "time", "mag", "lat-lon", "depth" };
-	public static final String DBINFO_FILE = "dbinfo";
+	/** the trees, named as QuakeExplorerDatabaseManager reads them */
+	protected static final String[] TREE_NAMES = { QuakeExplorerDatabaseManager.TIME_TITLE,
+			QuakeExplorerDatabaseManager.MAG_TITLE, QuakeExplorerDatabaseManager.LATLON_TITLE,
+			QuakeExplorerDatabaseManager.DEPTH_TITLE };
 	/** depth bin (km) when the caller gives none */
 	public static final int DEPTH_BIN_DEFAULT = 10;
 
@@ -199,6 +201,10 @@ public class DatabaseUpdater {
 			}
 			list.addAll(Arrays.asList(DatabaseConnect.readList(path, new String[0])));
 			list.removeElementAt(0);
+			if (list.contains(entry)) {
+				// already listed: nothing to write
+				return;
+			}
 		}
 		new File(path).mkdirs();
 		if (entry != null) {
@@ -216,7 +222,7 @@ public class DatabaseUpdater {
 	 * plus numberAdded), time stamp and connect class.
 	 */
 	public void writeDatabasePropertiesFile(int numberAdded) {
-		File file = new File(databaseRootDir, DBINFO_FILE);
+		File file = new File(databaseRootDir, QuakeExplorerDatabaseManager.dbPropertyFileName);
 		Properties old = new Properties();
 		try (FileInputStream in = new FileInputStream(file)) {
 			old.load(in);

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The window (not shown) on a database an updater built from a small archive; needs a display (xvfb-run). */
-class QuakeExplorerWindowTest {
+public class QuakeExplorerWindowTest {
 
 	@TempDir
 	Path dir;
@@ -55,14 +55,15 @@ class QuakeExplorerWindowTest {
 		return dir.resolve("db").toString();
 	}
 
-	static <T> T edt(Callable<T> c) throws Exception {
+	/** also used by the SeedLink window test */
+	public static <T> T edt(Callable<T> c) throws Exception {
 		FutureTask<T> f = new FutureTask<>(c);
 		SwingUtilities.invokeAndWait(f);
 		return f.get();
 	}
 
-	static void await(BooleanSupplier s) throws Exception {
-		for (int i = 0; i < 200 && !s.getAsBoolean(); i++) {
+	public static void await(BooleanSupplier s) throws Exception {
+		for (int i = 0; i < 300 && !s.getAsBoolean(); i++) {
 			Thread.sleep(50);
 		}
 		edt(() -> null);

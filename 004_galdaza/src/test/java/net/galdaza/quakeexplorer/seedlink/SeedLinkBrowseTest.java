@@ -1,6 +1,8 @@
 package net.galdaza.quakeexplorer.seedlink;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static net.galdaza.quakeexplorer.QuakeExplorerWindowTest.await;
+import static net.galdaza.quakeexplorer.QuakeExplorerWindowTest.edt;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -14,9 +16,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -26,7 +25,6 @@ import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
 import net.galdaza.quakeexplorer.DatabaseTableModel;
@@ -72,20 +70,6 @@ class SeedLinkBrowseTest {
 		} catch (Exception e) {
 			return false;
 		}
-	}
-
-	static <T> T edt(Callable<T> c) throws Exception {
-		FutureTask<T> f = new FutureTask<>(c);
-		SwingUtilities.invokeAndWait(f);
-		return f.get();
-	}
-
-	static void await(BooleanSupplier s) throws Exception {
-		for (int i = 0; i < 300 && !s.getAsBoolean(); i++) {
-			Thread.sleep(50);
-		}
-		edt(() -> null);
-		assertTrue(s.getAsBoolean());
 	}
 
 	/** the components of class k in c, depth first */
