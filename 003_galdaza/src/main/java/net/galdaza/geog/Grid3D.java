@@ -64,6 +64,9 @@ public class Grid3D {
 		edges[n++] = edge(xmin, yc, zc, xmax, yc, zc);
 		edges[n++] = edge(xc, ymin, zc, xc, ymax, zc);
 		edges[n++] = edge(xc, yc, zmin, xc, yc, zmax);
+		screen = new int[edges.length][][];
+		for (int l = 0; l < edges.length; l++)
+			screen[l] = new int[edges[l].length][3];
 	}
 
 	public boolean isGlobal() {
@@ -88,14 +91,11 @@ public class Grid3D {
 
 	/** projects the edges to the screen, once for each transformation index */
 	public void transform(int index) {
-		if (screen != null && index == lastIndex)
+		if (index == lastIndex)
 			return;
-		screen = new int[edges.length][][];
-		for (int l = 0; l < edges.length; l++) {
-			screen[l] = new int[edges[l].length][3];
+		for (int l = 0; l < edges.length; l++)
 			for (int i = 0; i < edges[l].length; i++)
 				Matrix3D.applyPerspTrans(edges[l][i], screen[l][i]);
-		}
 		lastIndex = index;
 	}
 

@@ -1,9 +1,9 @@
 package net.galdaza.io;
 
-import java.io.File;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+
+import net.galdaza.net.GeneralURLConnection;
 
 /**
 	* Loads a class from a folder (local path or URL) and makes an instance of it.
@@ -19,12 +19,7 @@ public class GeneralClassLoader
 	public static Object loadClassFromPath(String className, String path) throws Exception
 	{
 		String dir = path.endsWith("/") ? path : path + "/";
-		URL url;
-		try {
-			url = new URL(dir);
-		} catch(MalformedURLException e) {
-			url = new File(dir).toURI().toURL();
-		}
+		URL url = GeneralURLConnection.createURL(null, dir);
 		ClassLoader loader = new URLClassLoader(new URL[] {url}, GeneralClassLoader.class.getClassLoader());
 		return(Class.forName(className, true, loader).getDeclaredConstructor().newInstance());
 	}

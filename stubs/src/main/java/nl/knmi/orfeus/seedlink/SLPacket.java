@@ -1,7 +1,5 @@
 package nl.knmi.orfeus.seedlink;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Stand-in for the SeedLink client library's packet: the 8-byte SeedLink header and the 512-byte
  * miniSEED record. Only INFO packets are made here: header "SLINFO *" (more follow, type -102) or
@@ -24,8 +22,7 @@ public class SLPacket {
 	}
 
 	public int getSequenceNumber() {
-		String s = new String(header, 0, 8, StandardCharsets.US_ASCII);
-		return s.startsWith("SLINFO") ? -1 : Integer.parseInt(s.substring(2), 16);
+		return -1;
 	}
 
 	public int getType() {

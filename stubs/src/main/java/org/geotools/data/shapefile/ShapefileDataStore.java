@@ -53,7 +53,7 @@ public class ShapefileDataStore {
             Object[] values = new Object[types.size()];
             values[0] = shape(le, p + 8);
             for (int f = 0, q = hLen + r * rLen + 1; f < fields.size() && r < nRec; q += fields.get(f++)[1])
-                values[f + 1] = value(fields.get(f), text(dbf, q, fields.get(f)[1]).trim());
+                values[f + 1] = value(types.get(f + 1).getType(), text(dbf, q, fields.get(f)[1]).trim());
             features.add(new Feature(ft, typeName + "." + (r + 1), values));
             p += 8 + len;
         }
@@ -109,8 +109,7 @@ public class ShapefileDataStore {
     }
 
     /** One dbf value of the class valueClass gives; a blank field is null. */
-    private static Object value(int[] f, String s) throws IOException {
-        Class c = valueClass((char) f[0], f[1], f[2]);
+    private static Object value(Class c, String s) throws IOException {
         if (c == String.class)
             return s;
         if (s.isEmpty() || s.startsWith("*") || s.equals("?"))
