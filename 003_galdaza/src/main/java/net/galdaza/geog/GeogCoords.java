@@ -16,6 +16,8 @@ public class GeogCoords {
 
 	public int transformType = GLOBAL;
 	public double latOrig = 0.0, longOrig = 0.0, rotAngle = 0.0;
+	/** an origin was given (a GLOBAL grid is then in km from it, as Zensanix writes it) */
+	public boolean originGiven = false;
 
 	public GeogCoords() {
 	}
@@ -25,6 +27,7 @@ public class GeogCoords {
 		this.latOrig = latOrig;
 		this.longOrig = longOrig;
 		this.rotAngle = rotAngle;
+		originGiven = true;
 	}
 
 	/**
@@ -37,6 +40,7 @@ public class GeogCoords {
 		transformType = w[i].equalsIgnoreCase("GLOBAL") ? GLOBAL : SIMPLE;
 		for (i++; i + 1 < w.length; i += 2) {
 			double value = Double.parseDouble(w[i + 1]);
+			originGiven |= w[i].equalsIgnoreCase("latOrig");
 			if (w[i].equalsIgnoreCase("latOrig"))
 				latOrig = value;
 			else if (w[i].equalsIgnoreCase("longOrig"))

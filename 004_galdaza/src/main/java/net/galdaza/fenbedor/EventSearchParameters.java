@@ -142,7 +142,7 @@ public class EventSearchParameters {
         String[] f = line.split("\\|", -1);
         try {
             String mag = f[10].trim().length() > 0 ? f[10].trim() : "-9.9";
-            String block = "GEOGRAPHIC OT " + f[1].trim().replaceAll("[-T:Z]", " ") + " Lat " + Double.parseDouble(f[2]) + " Long " + Double.parseDouble(f[3])
+            String block = "GEOGRAPHIC Lat " + Double.parseDouble(f[2]) + " Long " + Double.parseDouble(f[3])
                 + " Depth " + Double.parseDouble(f[4]) + "\nQUALITY Mamp " + Double.parseDouble(mag) + "\nEND_NLLOC\n";
             String title = "NLLOC \"" + f[0].trim() + " " + f[1].trim() + " " + f[9].trim() + " " + mag + " " + (f.length > 12 ? f[12].trim() : "") + "\"";
             return new SeisEvent(title, new BufferedReader(new StringReader(block)));

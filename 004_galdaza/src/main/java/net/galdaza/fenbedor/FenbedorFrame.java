@@ -93,8 +93,8 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
     public MapShapefile[] graphicShapefile = new MapShapefile[NUM_OVERLAYS];
     public MapSymbols[] graphicSymbol = new MapSymbols[NUM_OVERLAYS];
     public SampleSet[] sampleSet = new SampleSet[NUM_OVERLAYS];
-    public boolean[] graphicLineDraw = allTrue(), graphicPolylineDraw = allTrue(), graphicPolygonDraw = allTrue();
-    public boolean[] graphicShapefileDraw = allTrue(), graphicSymbolDraw = allTrue(), sampleSetDraw = allTrue();
+    public boolean[] graphicLineDraw = allTrue(NUM_OVERLAYS), graphicPolylineDraw = allTrue(NUM_OVERLAYS), graphicPolygonDraw = allTrue(NUM_OVERLAYS);
+    public boolean[] graphicShapefileDraw = allTrue(NUM_OVERLAYS), graphicSymbolDraw = allTrue(NUM_OVERLAYS), sampleSetDraw = allTrue(NUM_OVERLAYS);
     public Vector graphicText3D = new Vector();
     public Vector<Image2D> images = new Vector<Image2D>();
     public boolean showMapScale = false;
@@ -128,8 +128,8 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         this.app = app;
     }
 
-    protected static boolean[] allTrue() {
-        boolean[] b = new boolean[NUM_OVERLAYS];
+    protected static boolean[] allTrue(int n) {
+        boolean[] b = new boolean[n];
         java.util.Arrays.fill(b, true);
         return b;
     }
@@ -225,17 +225,11 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         }
         seisEventFilter.setLimits(this);
 
+        // initial view, set up by loadEvents
+        double[] rot = numbers("init.rotation", -20.0, 0.0, -60.0);
+        setRotationAngles(rot[0], rot[1], rot[2]);
         loadEvents(null);
         FenbedorOverlays.load(this);
-
-        // initial view
-        double[] rot = numbers("init.rotation", -20.0, 0.0, -60.0);
-        rotMat = new Matrix3D(regionMat);
-        rotMat.zrot(rot[0]);
-        rotMat.yrot(rot[1]);
-        rotMat.xrot(rot[2]);
-        setRotationAngles(rot[0], rot[1], rot[2]);
-        setWorldCenter(worldCenter);
 
         createWindow();
         fullyInitialized = true;
@@ -357,11 +351,6 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
             JOptionPane.showMessageDialog(this, e.getMessage(), FenbedorText.ERROR, JOptionPane.ERROR_MESSAGE);
             return;
         }
-        rotMat = new Matrix3D(regionMat);
-        rotMat.zrot(zrotAng);
-        rotMat.yrot(yrotAng);
-        rotMat.xrot(xrotAng);
-        setWorldCenter(worldCenter);
         labelNumEvents.setText("/ " + seisEventList.size());
         plotEvents(0, seisEventList.size() - 1);
     }
@@ -380,7 +369,8 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
      * Reads the event files of parameter event, the grid and transform from the first file's
      * <root>.hdr (else a grid around the events in the first event's transform), the one-event
      * <root>.scat samples, and builds the stations from the phases; or takes searchEvents, if not
-     * null, in place of the files' events.
+     * null, in place of the files' events; then turns the view to the rotation angles about the
+     * grid centre.
      */
     protected void loadEvents(Vector searchEvents) {
         String param = getParameter("event");
@@ -406,7 +396,7 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
             for (int i = 0; i < seisEventList.size(); i++) {
                 Vect3D h = ((SeisEvent) seisEventList.elementAt(i)).hypoGeog;
                 Vect3D p = geogCoords.isGlobal() ? new Vect3D(h.y, h.x, h.z) : geogCoords.geog2xyz(h);
-                double[] v = {p.x, p.y, geogCoords.isGlobal() ? p.z : -p.z};
+                double[] v = {p.x, p.y, h.z};
                 for (int k = 0; k < 3; k++) {
                     min[k] = Math.min(min[k], v[k]);
                     max[k] = Math.max(max[k], v[k]);
@@ -423,6 +413,7 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
                 header[6], header[7], header[8], geogCoords);
         grid3D.color = gridColor;
         grid3D.showAxes = flag("show.axes3d", true);
+        mapScale = null;
 
         double xc = (grid3D.xmin + grid3D.xmax) / 2.0, yc = (grid3D.ymin + grid3D.ymax) / 2.0;
         Vect3D corner = grid3D.toWorld(grid3D.xmin, grid3D.ymin, grid3D.zmin);
@@ -465,6 +456,11 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         }
         eventPlotFirst = eventPlotCurrent = 0;
         eventPlotLast = Math.max(seisEventList.size() - 1, 0);
+        rotMat = new Matrix3D(regionMat);
+        rotMat.zrot(zrotAng);
+        rotMat.yrot(yrotAng);
+        rotMat.xrot(xrotAng);
+        setWorldCenter(worldCenter);
     }
 
     protected static double length(Vect3D v) {
@@ -488,12 +484,13 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
             String line = in.readLine();
             if (line != null && line.trim().toUpperCase().startsWith("TRANSFORM")) {
                 geogCoords = new GeogCoords(line);
-                if (geogCoords.isGlobal() && line.toLowerCase().contains("latorig")) {
-                    double kmLon = GeogConstants.KM2DEG / Math.cos(Math.toRadians(geogCoords.latOrig));
-                    h[3] = geogCoords.longOrig + h[3] * kmLon;
-                    h[6] *= kmLon;
-                    h[4] = geogCoords.latOrig + h[4] * GeogConstants.KM2DEG;
-                    h[7] *= GeogConstants.KM2DEG;
+                double[] min = SampleSet.kmToDegrees(geogCoords, h[3], h[4]);
+                if (min != null) {
+                    double[] max = SampleSet.kmToDegrees(geogCoords, h[3] + h[6], h[4] + h[7]);
+                    h[6] = max[0] - min[0];
+                    h[7] = max[1] - min[1];
+                    h[3] = min[0];
+                    h[4] = min[1];
                 }
             }
             return h;

@@ -79,29 +79,23 @@ public class FenbedorOverlays {
                 lists[k].add(overlay);
             }
         }
-        frame.graphicLine = lists[0].toArray(new MapObjects[Math.max(15, lists[0].size())]);
-        frame.graphicLineDraw = drawAll(frame.graphicLine.length);
+        frame.graphicLine = lists[0].toArray(new MapObjects[Math.max(FenbedorFrame.NUM_OVERLAYS, lists[0].size())]);
+        frame.graphicLineDraw = FenbedorFrame.allTrue(frame.graphicLine.length);
         frame.graphicPolyline = lists[1].toArray(new MapObjects[0]);
-        frame.graphicPolylineDraw = drawAll(lists[1].size());
+        frame.graphicPolylineDraw = FenbedorFrame.allTrue(lists[1].size());
         frame.graphicPolygon = lists[2].toArray(new MapObjects[0]);
-        frame.graphicPolygonDraw = drawAll(lists[2].size());
+        frame.graphicPolygonDraw = FenbedorFrame.allTrue(lists[2].size());
         frame.graphicShapefile = lists[3].toArray(new MapShapefile[0]);
-        frame.graphicShapefileDraw = drawAll(lists[3].size());
+        frame.graphicShapefileDraw = FenbedorFrame.allTrue(lists[3].size());
         frame.graphicSymbol = lists[4].toArray(new MapSymbols[0]);
-        frame.graphicSymbolDraw = drawAll(lists[4].size());
+        frame.graphicSymbolDraw = FenbedorFrame.allTrue(lists[4].size());
         frame.sampleSet = lists[7].toArray(new SampleSet[0]);
-        frame.sampleSetDraw = drawAll(lists[7].size());
+        frame.sampleSetDraw = FenbedorFrame.allTrue(lists[7].size());
     }
 
     /** the color in part i, if given, else c */
     protected static Color option(String[] parts, int i, Color c) throws Exception {
         return parts.length > i && parts[i].trim().length() > 0 ? AJLColor.createColor(parts[i].trim()) : c;
-    }
-
-    protected static boolean[] drawAll(int n) {
-        boolean[] draw = new boolean[n];
-        java.util.Arrays.fill(draw, true);
-        return draw;
     }
 
 }

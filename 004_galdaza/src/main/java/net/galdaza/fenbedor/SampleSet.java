@@ -8,6 +8,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import net.galdaza.geog.GeogConstants;
 import net.galdaza.geog.GeogCoords;
 import net.galdaza.graphics3d.Matrix3D;
 import net.galdaza.graphics3d.Vect3D;
@@ -52,10 +53,19 @@ public class SampleSet {
     public static Vect3D toDisplay(GeogCoords gc, double x, double y, double z) {
         if (!gc.isGlobal())
             return new Vect3D(x, y, -z);
-        if (gc.latOrig == 0.0 && gc.longOrig == 0.0)
-            return gc.geog2xyz(y, x, z);
-        GeogCoords local = new GeogCoords(GeogCoords.SIMPLE, gc.latOrig, gc.longOrig, gc.rotAngle);
-        return gc.geog2xyz(local.xyz2geog(new Vect3D(x, y, -z)));
+        double[] deg = kmToDegrees(gc, x, y);
+        return deg == null ? gc.geog2xyz(y, x, z) : gc.geog2xyz(deg[1], deg[0], z);
+    }
+
+    /**
+     * longitude, latitude of x, y km east and north of the origin of a GLOBAL transform that has
+     * one (as Zensanix writes it); null if x, y are not km from such an origin
+     */
+    public static double[] kmToDegrees(GeogCoords gc, double x, double y) {
+        if (!gc.isGlobal() || !gc.originGiven)
+            return null;
+        return new double[] {gc.longOrig + x * GeogConstants.KM2DEG / Math.cos(Math.toRadians(gc.latOrig)),
+                gc.latOrig + y * GeogConstants.KM2DEG};
     }
 
     /** projects the samples, once for each transformation index */

@@ -49,10 +49,11 @@ public class SeisEvent {
     protected Vector phaseLines = new Vector();
     protected FenbedorFrame frame;
     protected Ellipsoid3D ellipsoid = null;
-    /** P, T, N axes and the two fault plane normals, unit vectors in display coordinates */
+    /** P, T, N axes, unit vectors in display coordinates */
     protected Vect3D[] mechVect = null;
     protected double[] mechPlunge = null;
     protected double mechSize;
+    protected Ellipse3D[] faultPlanes = null;
     protected int[] screenHypo = new int[3];
     protected int[] screenExpect = new int[3];
 
@@ -151,7 +152,10 @@ public class SeisEvent {
                     Math.cos(r) * Math.cos(s) + Math.sin(r) * Math.cos(di) * Math.sin(s), Math.sin(r) * Math.sin(di)));
             Vect3D p = n.sub(d).normalize();
             Vect3D tAx = n.add(d).normalize();
-            mechVect = new Vect3D[] {p, tAx, n.cross(d).normalize(), n, d};
+            mechVect = new Vect3D[] {p, tAx, n.cross(d).normalize()};
+            // each plane spans the other plane's normal and the N axis
+            faultPlanes = new Ellipse3D[] {new Ellipse3D(hypocenter, d.mult(mechSize), mechVect[2].mult(mechSize), 32),
+                new Ellipse3D(hypocenter, n.mult(mechSize), mechVect[2].mult(mechSize), 32)};
             mechPlunge = new double[3];
             for (int i = 0; i < 3; i++) mechPlunge[i] = Math.abs(Math.asin(Math.max(-1.0, Math.min(1.0, mechVect[i].dot(enu[2]))))) / RPD;
         }
@@ -222,9 +226,8 @@ public class SeisEvent {
                 if (faultPlanesFlag) {
                     g2.setColor(FenbedorColors.colorFaultPlanes);
                     g2.setStroke(FenbedorStrokes.strokeFaultPlanes);
-                    // each plane spans the other plane's normal and the N axis
-                    new Ellipse3D(hypocenter, mechVect[4].mult(mechSize), mechVect[2].mult(mechSize), 32).paint(g2);
-                    new Ellipse3D(hypocenter, mechVect[3].mult(mechSize), mechVect[2].mult(mechSize), 32).paint(g2);
+                    faultPlanes[0].paint(g2);
+                    faultPlanes[1].paint(g2);
                 }
                 boolean[] show = {pressureAxisFlag, tensionAxisFlag, nodalAxisFlag};
                 Color[] colors = {FenbedorColors.colorP, FenbedorColors.colorT, FenbedorColors.colorN};
