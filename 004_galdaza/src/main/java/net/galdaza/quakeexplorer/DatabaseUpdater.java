@@ -219,10 +219,14 @@ public class DatabaseUpdater {
 
 	/**
 	 * Writes the dbinfo properties file: name, version, number of events (those already counted
-	 * plus numberAdded), time stamp and connect class.
+	 * plus numberAdded), time stamp and connect class. An existing file is left as it is when
+	 * nothing was added, so that open windows do not reload.
 	 */
 	public void writeDatabasePropertiesFile(int numberAdded) {
 		File file = new File(databaseRootDir, QuakeExplorerDatabaseManager.dbPropertyFileName);
+		if (numberAdded == 0 && file.exists()) {
+			return;
+		}
 		Properties old = new Properties();
 		try (FileInputStream in = new FileInputStream(file)) {
 			old.load(in);

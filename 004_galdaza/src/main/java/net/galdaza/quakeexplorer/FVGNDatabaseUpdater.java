@@ -171,7 +171,7 @@ public class FVGNDatabaseUpdater extends DatabaseUpdater {
 
         }
 
-        // The properties file is written even when no events were added.
+        // A new database gets its properties file even when no events were added.
         writeDatabasePropertiesFile(totalEventsAdded);
 
         System.out.println("INFO: finished: " + totalEventsAdded

@@ -36,6 +36,7 @@ import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableRowSorter;
 import javax.swing.tree.ExpandVetoException;
 import javax.swing.tree.TreePath;
@@ -202,6 +203,12 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 
 	/** Opens a database folder or URL, or seedlink://host:port, in a separate thread. */
 	public void openDatabase(String location) {
+		if (!location.equals(databaseLocation)) {
+			// another database: its trace table starts empty
+			tableModel = null;
+			traceTable.setRowSorter(null);
+			traceTable.setModel(new DefaultTableModel());
+		}
 		databaseLocation = location;
 		new Thread(() -> openDatabaseNow(location)).start();
 	}
@@ -369,7 +376,15 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 	protected void downloadTraces(int rows[], File dir) {
 		DatabaseTableModel model = tableModel;
 		for (int r = 0; r < rows.length; r++) {
-			String names[] = model.generateTraceFileNames(rows[r]);
+			String names[];
+			try {
+				names = model.generateTraceFileNames(rows[r]);
+			}
+			catch (RuntimeException e) {
+				// a SeedLink stream row has no event to name its files by
+				writeMessage("ERROR: downloading traces: the selected rows name no trace files");
+				return;
+			}
 			for (int c = 0, n = 0; c < model.getNumberOfComponents(); c++) {
 				if (!model.getCompIsSelected(c)) {
 					continue;

@@ -137,9 +137,12 @@ class DatabaseUpdatersTest {
 				+ ev + "CURIE.HHz," + ev + "CURIE.HHn," + ev + "CURIE.HHe | KBA BH 86.1"), o);
 		assertTrue(o.contains("time/2004/03 (MAR): 2004/03/15") && o.contains("lat-lon/20S-10S/80W-70W: 2004/05/20")
 				&& o.contains("depth/100-200km: 2004/05/20") && o.contains("mag/M5-6: 2004/03/15") && !o.contains("OLD"), o);
+		byte[] info = Files.readAllBytes(Path.of(db("db"), "dbinfo"));
 		new ORFEUSSpyderDatabaseUpdater(arch, db("db"), new Date(-1));
+		new ORFEUSWilberDatabaseUpdater(Files.createDirectories(dir.resolve("none")).toString(), arch, db("db"), new Date(-1));
 		assertEquals(o, outline(db("db")));
-		assertEquals(2, numEvents(db("db")));
+		// runs that add nothing, by any updater, leave dbinfo as it is
+		assertArrayEquals(info, Files.readAllBytes(Path.of(db("db"), "dbinfo")));
 		new ORFEUSSpyderDatabaseUpdater(arch, db("new"), utc("2004-04-01T00:00:00Z"));
 		assertEquals(1, numEvents(db("new")));
 	}

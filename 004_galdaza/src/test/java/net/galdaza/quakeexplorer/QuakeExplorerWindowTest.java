@@ -151,6 +151,23 @@ public class QuakeExplorerWindowTest {
 	}
 
 	@Test
+	void openingAnotherDatabaseEmptiesTheTraceTable() throws Exception {
+		open(database(), "-locale=en_US");
+		edt(() -> { qe.trees[0].setSelectionPaths(events(qe.trees[0])); qe.traceTableButton.doClick(); return null; });
+		await(() -> qe.tableModel != null);
+		event("year2005/0501100800", "0501100800 12.0 38.10 N 22.40 E 12.0 4.4 GREECE", "TRI BH 2005/1/10 08:01:00.00 300 100 9.9 320.0");
+		new ORFEUSSpyderDatabaseUpdater(dir.resolve("arch").toString(), dir.resolve("db2").toString(), new Date(-1));
+		qe.infoScreenText = null;
+		edt(() -> { qe.openDatabase(dir.resolve("db2").toString()); return null; });
+		await(() -> qe.infoScreenText != null && qe.infoScreenText.contains("events: 3,"));
+		assertEquals(0, edt(() -> qe.traceTable.getRowCount()));
+		assertNull(qe.tableModel);
+		edt(() -> { qe.trees[0].setSelectionPaths(events(qe.trees[0])); qe.traceTableButton.doClick(); return null; });
+		await(() -> qe.tableModel != null);
+		assertEquals(6, edt(() -> qe.traceTable.getRowCount()));
+	}
+
+	@Test
 	void folderThatIsNotADatabaseShowsErrorPage() throws Exception {
 		qe = edt(() -> new QuakeExplorer(new String[] { dir.toString(), "-locale=en_US" }));
 		await(() -> qe.infoScreenText != null);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static net.galdaza.quakeexplorer.QuakeExplorerWindowTest.await;
 import static net.galdaza.quakeexplorer.QuakeExplorerWindowTest.edt;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -20,11 +21,14 @@ import java.util.Set;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
 import net.galdaza.quakeexplorer.DatabaseTableModel;
@@ -96,7 +100,7 @@ class SeedLinkBrowseTest {
 	}
 
 	@Test
-	void browseTabsInfoScreenStreamTableAndViewerArgs() throws Exception {
+	void browseTabsInfoScreenStreamTableAndViewerArgs(@TempDir Path dl) throws Exception {
 		QuakeExplorer qe = edt(() -> new QuakeExplorer(new String[] { "seedlink://127.0.0.1:" + port, "-tracetable.sl.sort=end_time" }));
 		Container c = qe.getContentPane();
 		JEditorPane info = find(c, JEditorPane.class).get(0);
@@ -146,6 +150,21 @@ class SeedLinkBrowseTest {
 		});
 		String[] args = ((DatabaseTableModel) table.getModel()).getSG2KArgs(sel, null);
 		assertEquals("-seedlink=127.0.0.1:" + port + "#GE_APE:00HHZ.D,GE_APE:BHZ.D,GE_APE:BHN.D,GE_APE:BHE.D#300", args[args.length - 1]);
+
+		// Download Traces: stream rows name no trace files, and the message line says so
+		JLabel line = (JLabel) ((BorderLayout) c.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+		SwingUtilities.invokeLater(() -> find(c, JButton.class).stream().filter(b -> b.getText().equals(QuakeExplorerText.DOWNLOAD_TRACES)).findFirst().get().doClick());
+		await(() -> List.of(Window.getWindows()).stream().anyMatch(w -> w.isShowing() && !find(w, JFileChooser.class).isEmpty()));
+		edt(() -> {
+			for (Window w : Window.getWindows()) {
+				for (JFileChooser f : w.isShowing() ? find(w, JFileChooser.class) : List.<JFileChooser>of()) {
+					f.setSelectedFile(dl.toFile());
+					f.approveSelection();
+				}
+			}
+			return null;
+		});
+		await(() -> line.getText().equals("ERROR: downloading traces: the selected rows name no trace files"));
 		qe.dispose();
 	}
 
