@@ -11,6 +11,7 @@ import java.awt.geom.Path2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  *  Class to turn a string into 3D line strokes: the flattened outlines of its glyphs, which can be
@@ -53,15 +54,15 @@ public class StringVectorizer
             int type = pi.currentSegment(c);
             if (type == PathIterator.SEG_CLOSE || (type == PathIterator.SEG_MOVETO && n > 0))
             {
-                if (n > 2) contours.add(java.util.Arrays.copyOf(pts, n));
+                if (n > 2) contours.add(Arrays.copyOf(pts, n));
                 n = 0;
             }
             if (type == PathIterator.SEG_CLOSE) continue;
-            if (n + 2 > pts.length) pts = java.util.Arrays.copyOf(pts, 2 * pts.length);
+            if (n + 2 > pts.length) pts = Arrays.copyOf(pts, 2 * pts.length);
             pts[n++] = c[0];
             pts[n++] = -c[1];
         }
-        if (n > 2) contours.add(java.util.Arrays.copyOf(pts, n));
+        if (n > 2) contours.add(Arrays.copyOf(pts, n));
     }
 
 

@@ -2,11 +2,14 @@ package net.galdaza.fenbedor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Graphics;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
@@ -16,6 +19,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.net.URI;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -117,10 +122,12 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
     protected Grid2GMTDialog grid2GMTDialog = null;
     public JTextField textFieldPlotNum = new JTextField("1", 4);
     protected JLabel labelNumEvents = new JLabel();
-    protected KeyEventDispatcher keyDispatcher = e -> {
-        if (e.getID() == KeyEvent.KEY_PRESSED) keyPressed(e);
-        else if (e.getID() == KeyEvent.KEY_RELEASED) keyReleased(e);
-        return false;
+    protected KeyEventDispatcher keyDispatcher = new KeyEventDispatcher() {
+        public boolean dispatchKeyEvent(KeyEvent e) {
+            if (e.getID() == KeyEvent.KEY_PRESSED) keyPressed(e);
+            else if (e.getID() == KeyEvent.KEY_RELEASED) keyReleased(e);
+            return false;
+        }
     };
 
     public FenbedorFrame(Instantiatable app) {
@@ -130,7 +137,7 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
 
     protected static boolean[] allTrue(int n) {
         boolean[] b = new boolean[n];
-        java.util.Arrays.fill(b, true);
+        Arrays.fill(b, true);
         return b;
     }
 
@@ -241,24 +248,36 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         JMenuBar menuBar = new JMenuBar();
         JMenu menu = new JMenu(FenbedorText.FILE);
         JMenuItem item = new JMenuItem(FenbedorText.SAVE_IMAGE);
-        item.addActionListener(e -> {
-            JFileChooser chooser = new JFileChooser(new File("."));
-            chooser.setSelectedFile(new File("fenbedor.png"));
-            if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) saveImage(chooser.getSelectedFile());
+        item.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                JFileChooser chooser = new JFileChooser(new File("."));
+                chooser.setSelectedFile(new File("fenbedor.png"));
+                if (chooser.showSaveDialog(FenbedorFrame.this) == JFileChooser.APPROVE_OPTION) saveImage(chooser.getSelectedFile());
+            }
         });
         menu.add(item);
         item = new JMenuItem(FenbedorText.EXIT);
-        item.addActionListener(e -> exit());
+        item.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                exit();
+            }
+        });
         menu.add(item);
         menuBar.add(menu);
         menu = new JMenu(FenbedorText.TOOLS);
         item = new JMenuItem(FenbedorText.EVENT_SEARCH_DIALOG_TITLE);
-        item.addActionListener(e -> searchEvents());
+        item.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                searchEvents();
+            }
+        });
         menu.add(item);
         item = new JMenuItem(FenbedorText.GRID2GMT_INTERFACE_TITLE);
-        item.addActionListener(e -> {
-            if (grid2GMTDialog == null) grid2GMTDialog = new Grid2GMTDialog(this, null, FenbedorText.GRID2GMT_INTERFACE_TITLE);
-            grid2GMTDialog.setVisible(true);
+        item.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (grid2GMTDialog == null) grid2GMTDialog = new Grid2GMTDialog(FenbedorFrame.this, null, FenbedorText.GRID2GMT_INTERFACE_TITLE);
+                grid2GMTDialog.setVisible(true);
+            }
         });
         menu.add(item);
         menuBar.add(menu);
@@ -271,26 +290,36 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
         eventPanel.add(labelNumEvents);
         labelNumEvents.setText("/ " + seisEventList.size());
         JButton button = new JButton(FenbedorText.PREVIOUS);
-        button.addActionListener(e -> {
-            int n = eventPlotFirst == eventPlotLast ? eventPlotFirst - 1 : seisEventList.size() - 1;
-            plotEvents(n, n);
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                int n = eventPlotFirst == eventPlotLast ? eventPlotFirst - 1 : seisEventList.size() - 1;
+                plotEvents(n, n);
+            }
         });
         eventPanel.add(button);
         button = new JButton(FenbedorText.NEXT);
-        button.addActionListener(e -> {
-            int n = eventPlotFirst == eventPlotLast ? eventPlotFirst + 1 : 0;
-            plotEvents(n, n);
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                int n = eventPlotFirst == eventPlotLast ? eventPlotFirst + 1 : 0;
+                plotEvents(n, n);
+            }
         });
         eventPanel.add(button);
         button = new JButton(FenbedorText.ALL);
-        button.addActionListener(e -> plotEvents(0, seisEventList.size() - 1));
+        button.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                plotEvents(0, seisEventList.size() - 1);
+            }
+        });
         eventPanel.add(button);
-        textFieldPlotNum.addActionListener(e -> {
-            try {
-                int n = Integer.parseInt(textFieldPlotNum.getText().trim()) - 1;
-                plotEvents(n, n);
-            } catch (NumberFormatException ex) {
-                writeMessage("ERROR: invalid event number: " + textFieldPlotNum.getText());
+        textFieldPlotNum.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                try {
+                    int n = Integer.parseInt(textFieldPlotNum.getText().trim()) - 1;
+                    plotEvents(n, n);
+                } catch (NumberFormatException ex) {
+                    writeMessage("ERROR: invalid event number: " + textFieldPlotNum.getText());
+                }
             }
         });
 
@@ -333,7 +362,7 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
     /** shows url (a local file if isFile) in the system's web browser */
     public void launchExternalBrowser(String url, boolean isFile) {
         try {
-            java.awt.Desktop.getDesktop().browse(isFile ? new File(url).toURI() : new java.net.URI(url));
+            Desktop.getDesktop().browse(isFile ? new File(url).toURI() : new URI(url));
         } catch (Exception e) {
             writeMessage("ERROR: cannot open a web browser on " + url + ": " + e);
         }

@@ -3,6 +3,7 @@ package net.galdaza.fenbedor;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.util.Arrays;
 
 import net.galdaza.graphics3d.Vect3D;
 
@@ -90,11 +91,11 @@ public class Grid2GMTParameters {
 
     /** the ID of a name, -1 if none */
     public int toModeID(String name) {
-        return java.util.Arrays.asList(modeNames).indexOf(name);
+        return Arrays.asList(modeNames).indexOf(name);
     }
 
     public int toPlotTypeID(String name) {
-        return java.util.Arrays.asList(plotTypeNames).indexOf(name);
+        return Arrays.asList(plotTypeNames).indexOf(name);
     }
 
     /** nx, ny, nz of the grid header <root>.hdr, null if it cannot be read */

@@ -180,11 +180,13 @@ public class DatabaseUpdater {
 	protected static final Pattern NUMBER = Pattern.compile("^[^0-9-]*(-?[0-9]+(\\.[0-9]+)?)");
 
 	/** list entries by their first number (entries without one last), then as text */
-	protected static final Comparator<String> ENTRY_ORDER = (a, b) -> {
-		Matcher ma = NUMBER.matcher(a), mb = NUMBER.matcher(b);
-		boolean na = ma.find(), nb = mb.find();
-		int c = na && nb ? Double.compare(Double.parseDouble(ma.group(1)), Double.parseDouble(mb.group(1))) : Boolean.compare(nb, na);
-		return (c != 0 ? c : a.compareTo(b));
+	protected static final Comparator<String> ENTRY_ORDER = new Comparator<String>() {
+		public int compare(String a, String b) {
+			Matcher ma = NUMBER.matcher(a), mb = NUMBER.matcher(b);
+			boolean na = ma.find(), nb = mb.find();
+			int c = na && nb ? Double.compare(Double.parseDouble(ma.group(1)), Double.parseDouble(mb.group(1))) : Boolean.compare(nb, na);
+			return (c != 0 ? c : a.compareTo(b));
+		}
 	};
 
 	/**
@@ -209,7 +211,11 @@ public class DatabaseUpdater {
 		new File(path).mkdirs();
 		if (entry != null) {
 			String key = entry.substring(0, entry.indexOf("&") + 1);
-			list.removeIf(e -> e.equals(entry) || key.length() > 0 && e.startsWith(key));
+			for (int i = list.size() - 1; i >= 0; i--) {
+				if (list.elementAt(i).equals(entry) || key.length() > 0 && list.elementAt(i).startsWith(key)) {
+					list.removeElementAt(i);
+				}
+			}
 			list.addElement(entry);
 			list.sort(ENTRY_ORDER);
 		}

@@ -90,7 +90,11 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 		System.out.println(message);
 		lastMessage = message;
 		if (messageLine != null) {
-			SwingUtilities.invokeLater(() -> messageLine.setText(message));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					messageLine.setText(message);
+				}
+			});
 		}
 	}
 
@@ -115,7 +119,11 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 	protected JButton traceTableButton, viewTracesButton, downloadButton;
 
 	public static void main(String argv[]) {
-		SwingUtilities.invokeLater(() -> new QuakeExplorer(argv).setVisible(true));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new QuakeExplorer(argv).setVisible(true);
+			}
+		});
 	}
 
 	/** Builds the window from the command line words and opens the database named there. */
@@ -210,7 +218,11 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 			traceTable.setModel(new DefaultTableModel());
 		}
 		databaseLocation = location;
-		new Thread(() -> openDatabaseNow(location)).start();
+		new Thread() {
+			public void run() {
+				openDatabaseNow(location);
+			}
+		}.start();
 	}
 
 	/** Opens the active database again; the trees show what it holds now. */
@@ -234,10 +246,12 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 			}
 			databaseRootDir = seedLink ? location.substring(SEEDLINK_PREFIX.length()) : location;
 			String loading = databaseManager.getLoadingTreeDataText();
-			SwingUtilities.invokeLater(() -> {
-				setTitle(QuakeExplorerText.QUAKEEXPLORER + " - " + location);
-				treeTabbedPane.removeAll();
-				treeTabbedPane.addTab(loading, new JLabel(loading));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					setTitle(QuakeExplorerText.QUAKEEXPLORER + " - " + location);
+					treeTabbedPane.removeAll();
+					treeTabbedPane.addTab(loading, new JLabel(loading));
+				}
 			});
 			infoScreenText = null;
 			if (databaseManager.openDatabase(databaseRootDir)) {
@@ -248,7 +262,11 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 			} else {
 				databaseManager.close();
 				databaseManager = null;
-				SwingUtilities.invokeLater(() -> treeTabbedPane.removeAll());
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						treeTabbedPane.removeAll();
+					}
+				});
 				// the manager shows its own error page for a damaged database, not for a missing one
 				if (infoScreenText == null) {
 					displayToInfoScreen("<P><FONT SIZE=\"+1\"><BR>ERROR: Cannot open database: " + location + "</FONT></P>"
@@ -261,22 +279,24 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 	/** Shows each tree model in its tab; the root is shown expanded if expandRoot. */
 	public void createDatabaseTree(DatabaseTreeModel models[], boolean expandRoot) {
 		DatabaseManager manager = databaseManager;
-		SwingUtilities.invokeLater(() -> {
-			treeTabbedPane.removeAll();
-			trees = new JTree[models == null ? 0 : models.length];
-			for (int i = 0; i < trees.length; i++) {
-				trees[i] = new JTree(models[i]);
-				// event labels are in columns
-				trees[i].setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
-				trees[i].addTreeWillExpandListener(this);
-				// a JTree starts with its root expanded
-				if (!expandRoot) {
-					trees[i].collapseRow(0);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				treeTabbedPane.removeAll();
+				trees = new JTree[models == null ? 0 : models.length];
+				for (int i = 0; i < trees.length; i++) {
+					trees[i] = new JTree(models[i]);
+					// event labels are in columns
+					trees[i].setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
+					trees[i].addTreeWillExpandListener(QuakeExplorer.this);
+					// a JTree starts with its root expanded
+					if (!expandRoot) {
+						trees[i].collapseRow(0);
+					}
+					treeTabbedPane.addTab(models[i].getRootName(), new JScrollPane(trees[i]));
 				}
-				treeTabbedPane.addTab(models[i].getRootName(), new JScrollPane(trees[i]));
-			}
-			if (trees.length > 0) {
-				manager.updateLabels(treeTabbedPane);
+				if (trees.length > 0) {
+					manager.updateLabels(treeTabbedPane);
+				}
 			}
 		});
 	}
@@ -284,9 +304,11 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 	/** Shows the HTML text on the info screen. */
 	public void displayToInfoScreen(String text) {
 		infoScreenText = text;
-		SwingUtilities.invokeLater(() -> {
-			infoScreen.setText("<HTML><BODY>" + text + "</BODY></HTML>");
-			infoScreen.setCaretPosition(0);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				infoScreen.setText("<HTML><BODY>" + text + "</BODY></HTML>");
+				infoScreen.setCaretPosition(0);
+			}
 		});
 	}
 
@@ -314,17 +336,23 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 			return;
 		}
 		writeMessage(QuakeExplorerText.LOADING_TRACE_TABLE);
-		new Thread(() -> {
-			try {
-				DatabaseTableModel model = manager instanceof SeedLinkDatabaseManager
-						? new SeedLinkDatabaseTableModel(paths, (SeedLinkDatabaseManager) manager)
-						: new QuakeExplorerDatabaseTableModel(paths);
-				SwingUtilities.invokeLater(() -> setTableModel(model));
+		new Thread() {
+			public void run() {
+				try {
+					DatabaseTableModel model = manager instanceof SeedLinkDatabaseManager
+							? new SeedLinkDatabaseTableModel(paths, (SeedLinkDatabaseManager) manager)
+							: new QuakeExplorerDatabaseTableModel(paths);
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							setTableModel(model);
+						}
+					});
+				}
+				catch (DatabaseException e) {
+					writeMessage("ERROR: " + e.getMessage());
+				}
 			}
-			catch (DatabaseException e) {
-				writeMessage("ERROR: " + e.getMessage());
-			}
-		}).start();
+		}.start();
 	}
 
 	/** Shows the table, sortable on its sortable columns and sorted on its initial sort column. */
@@ -446,7 +474,11 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 			chooser.setDialogTitle(QuakeExplorerText.DOWNLOAD_SELECTED_TRACES);
 			int rows[] = getSelectedRows();
 			if (chooser.showDialog(this, QuakeExplorerText.DOWNLOAD_TRACES) == JFileChooser.APPROVE_OPTION) {
-				new Thread(() -> downloadTraces(rows, chooser.getSelectedFile())).start();
+				new Thread() {
+					public void run() {
+						downloadTraces(rows, chooser.getSelectedFile());
+					}
+				}.start();
 			}
 		}
 		for (int c = 0; c < compBox.length; c++) {

@@ -47,7 +47,11 @@ public class JPolygonButton extends JComponent {
 	protected boolean pressed = false;
 	protected int modifiers = 0;
 	protected Color fillColor = Color.BLACK, edgeColor = Color.BLACK, backgroundColor = Color.LIGHT_GRAY;
-	protected Timer timer = new Timer(100, e -> fire());
+	protected Timer timer = new Timer(100, new ActionListener() {
+		public void actionPerformed(ActionEvent e) {
+			fire();
+		}
+	});
 
 /**
  * @param type UP_ARROW, DOWN_ARROW, LEFT_ARROW, RIGHT_ARROW, PLUS or MINUS

@@ -2,7 +2,6 @@ package net.galdaza.fenbedor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -70,17 +69,18 @@ class FenbedorViewerTest {
         return (FenbedorFrame) f[0].applicationFrame;
     }
 
-    static BufferedImage snapshot(FenbedorFrame frame) throws Exception {
-        BufferedImage[] bi = new BufferedImage[1];
-        SwingUtilities.invokeAndWait(() -> bi[0] = frame.panel3D.paintSnapshot(BufferedImage.TYPE_INT_RGB, new Dimension(400, 300)));
-        return bi[0];
-    }
-
-    /** color at the screen point of p in the last painted view */
-    static int colorAt(BufferedImage bi, Vect3D p) {
-        int[] s = new int[3];
-        Matrix3D.applyPerspTrans(p, s);
-        return bi.getRGB(s[0], s[1]) & 0xffffff;
+    /** colors at the screen points of ps in a snapshot of the view, painted and projected in one go */
+    static int[] colorsAt(FenbedorFrame frame, Vect3D... ps) throws Exception {
+        int[] c = new int[ps.length];
+        SwingUtilities.invokeAndWait(() -> {
+            BufferedImage bi = frame.panel3D.paintSnapshot(BufferedImage.TYPE_INT_RGB, frame.panel3D.getSize());
+            int[] s = new int[3];
+            for (int i = 0; i < ps.length; i++) {
+                Matrix3D.applyPerspTrans(ps[i], s);
+                c[i] = bi.getRGB(s[0], s[1]) & 0xffffff;
+            }
+        });
+        return c;
     }
 
     static SeisEvent event(FenbedorFrame frame, int i) {
@@ -120,17 +120,16 @@ class FenbedorViewerTest {
         assertEquals(18.0, frame.grid3D.zmax, 1e-9);
         assertEquals(8.5, -a.hypocenter.z, 1e-9);
 
-        BufferedImage bi = snapshot(frame);
-        assertEquals(a.color.getRGB() & 0xffffff, colorAt(bi, a.hypocenter));
-        assertEquals(b.color.getRGB() & 0xffffff, colorAt(bi, b.hypocenter));
+        int[] c = colorsAt(frame, a.hypocenter, b.hypocenter);
+        assertEquals(a.color.getRGB() & 0xffffff, c[0]);
+        assertEquals(b.color.getRGB() & 0xffffff, c[1]);
         assertEquals(2, frame.panel3D.numEventsPassedFilter);
 
         // stepping: the second event alone
         frame.plotEvents(1, 1);
-        bi = snapshot(frame);
+        assertNotEquals(a.color.getRGB() & 0xffffff, colorsAt(frame, a.hypocenter)[0]);
         assertEquals(1, frame.panel3D.numEventsPassedFilter);
         assertEquals("2", frame.textFieldPlotNum.getText());
-        assertNotEquals(a.color.getRGB() & 0xffffff, colorAt(bi, a.hypocenter));
 
         File png = new File(dir, "view.png");
         frame.saveImage(png);
@@ -143,19 +142,19 @@ class FenbedorViewerTest {
         String hyp = twoEvents();
         FenbedorFrame frame = start(hyp, "-show.maxlike=NO", "-show.ellipsoid=NO", "-show.axis.p=NO", "-show.axis.t=NO");
         assertEquals(0xff0000, event(frame, 0).color.getRGB() & 0xffffff);
-        assertNotEquals(0xff0000, colorAt(snapshot(frame), event(frame, 1).hypocenter));
+        assertNotEquals(0xff0000, colorsAt(frame, event(frame, 1).hypocenter)[0]);
         close(frame);
 
         frame = start(hyp, "-event.filter.rms=0;0.2");
-        BufferedImage bi = snapshot(frame);
+        int[] c = colorsAt(frame, event(frame, 0).hypocenter, event(frame, 1).hypocenter);
         assertEquals(1, frame.panel3D.numEventsPassedFilter);
-        assertEquals(0xff0000, colorAt(bi, event(frame, 0).hypocenter));
-        assertNotEquals(0xff0000, colorAt(bi, event(frame, 1).hypocenter));
+        assertEquals(0xff0000, c[0]);
+        assertNotEquals(0xff0000, c[1]);
         close(frame);
 
         // not transparent: only what lies behind the earth's centre is hidden, not the deeper event
         frame = start(hyp, "-show.transparent=NO", "-init.rotation=0,0,0");
-        assertEquals(0xff0000, colorAt(snapshot(frame), event(frame, 1).hypocenter));
+        assertEquals(0xff0000, colorsAt(frame, event(frame, 1).hypocenter)[0]);
         close(frame);
     }
 
