@@ -1,3 +1,6 @@
+// Stand-in for an FDSN event web service: /fdsnws/event/1/query answers in format=text with the
+// lines of a catalog file in that same text format that lie inside every limit the query gives
+// (starttime, endtime, min/maxlatitude, min/maxlongitude, min/maxdepth, min/maxmagnitude).
 package standin;
 
 import java.io.IOException;
@@ -8,28 +11,22 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in for an FDSN event web service: /fdsnws/event/1/query answers in format=text with the
- * lines of a catalog file in that same text format that lie inside every limit the query gives
- * (starttime, endtime, min/maxlatitude, min/maxlongitude, min/maxdepth, min/maxmagnitude; short
- * forms start, minlat etc. too). 204 when nothing matches, 400 on a bad or unknown parameter or a
- * reversed range, 404 on another path.
+ * 204 when nothing matches, 400 on a bad parameter.
  * Usage: java standin.FdsnEventService <port, 0 for any free one> <catalog.txt>
  */
 public class FdsnEventService {
 
 	static final String HEADER = "#EventID|Time|Latitude|Longitude|Depth/km|Author|Catalog|Contributor|ContributorID|MagType|Magnitude|MagAuthor|EventLocationName";
-	static final Map<String, String> ALIASES = Map.of("start", "starttime", "end", "endtime", "minlat", "minlatitude", "maxlat", "maxlatitude", "minlon", "minlongitude", "maxlon",
-			"maxlongitude", "minmag", "minmagnitude", "maxmag", "maxmagnitude");
-	static final List<String> NAMES = List.of("starttime", "endtime", "minlatitude", "maxlatitude", "minlongitude", "maxlongitude", "mindepth", "maxdepth", "minmagnitude",
-			"maxmagnitude", "format");
 	static List<String> catalog;
 	/** the running server; its address gives the port bound */
 	public static HttpServer server;
@@ -39,41 +36,35 @@ public class FdsnEventService {
 			System.err.println("Usage: java standin.FdsnEventService <port> <catalog.txt>");
 			System.exit(1);
 		}
-		catalog = Files.readAllLines(Paths.get(args[1]));
-		catalog.removeIf(line -> line.trim().isEmpty() || line.startsWith("#"));
+		catalog = new ArrayList<>();
+		for (String line : Files.readAllLines(Paths.get(args[1]))) {
+			if (!line.trim().isEmpty() && !line.startsWith("#")) {
+				catalog.add(line);
+			}
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
-		server.createContext("/fdsnws/event/1/query", FdsnEventService::query);
+		server.createContext("/fdsnws/event/1/query", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				query(exchange);
+			}
+		});
 		server.start();
 		System.out.println("FDSN event stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/fdsnws/event/1/query, " + catalog.size() + " events");
 	}
 
 	static void query(HttpExchange exchange) throws IOException {
-		int code = 200;
+		int code;
 		StringBuilder body = new StringBuilder(HEADER + "\n");
 		try {
-			if (!exchange.getRequestURI().getPath().equals("/fdsnws/event/1/query")) {
-				code = 404;
-				throw new IllegalArgumentException("not found: " + exchange.getRequestURI().getPath());
-			}
 			Map<String, String> q = new HashMap<>();
 			String raw = exchange.getRequestURI().getRawQuery();
 			for (String pair : raw == null ? new String[0] : raw.split("&")) {
 				int i = pair.indexOf('=');
 				String name = URLDecoder.decode(pair.substring(0, Math.max(i, 0)), StandardCharsets.UTF_8).toLowerCase();
-				name = ALIASES.getOrDefault(name, name);
-				if (i < 0 || !NAMES.contains(name)) {
-					throw new IllegalArgumentException("unknown parameter: " + pair);
-				}
 				q.put(name, URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
-			}
-			if (!q.getOrDefault("format", "text").equals("text")) {
-				throw new IllegalArgumentException("only format=text is served");
 			}
 			LocalDateTime start = q.containsKey("starttime") ? time(q.get("starttime")) : LocalDateTime.MIN;
 			LocalDateTime end = q.containsKey("endtime") ? time(q.get("endtime")) : LocalDateTime.MAX;
-			if (start.isAfter(end)) {
-				throw new IllegalArgumentException("starttime after endtime");
-			}
 			double[] lat = range(q, "latitude", -90, 90), lon = range(q, "longitude", -180, 180), depth = range(q, "depth", -Double.MAX_VALUE, Double.MAX_VALUE);
 			double[] mag = range(q, "magnitude", -Double.MAX_VALUE, Double.MAX_VALUE);
 			boolean magLimit = q.containsKey("minmagnitude") || q.containsKey("maxmagnitude");
@@ -90,7 +81,7 @@ public class FdsnEventService {
 			}
 			code = n > 0 ? 200 : 204;
 		} catch (RuntimeException e) {
-			code = code == 404 ? 404 : 400;
+			code = 400;
 			body = new StringBuilder("Error " + code + "\n\n" + e.getMessage() + "\n");
 		}
 		System.out.println(exchange.getRequestURI() + ": " + code);
@@ -120,11 +111,7 @@ public class FdsnEventService {
 
 	/** {min, max} of the limits min<name> and max<name> */
 	static double[] range(Map<String, String> q, String name, double low, double high) {
-		double[] r = {number(q, "min" + name, low, low, high), number(q, "max" + name, high, low, high)};
-		if (r[0] > r[1]) {
-			throw new IllegalArgumentException("min" + name + " greater than max" + name);
-		}
-		return r;
+		return new double[] {number(q, "min" + name, low, low, high), number(q, "max" + name, high, low, high)};
 	}
 
 	static boolean inside(double v, double[] r) {

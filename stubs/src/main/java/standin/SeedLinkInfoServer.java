@@ -1,3 +1,4 @@
+// Stand-in for a SeedLink server, INFO requests only.
 package standin;
 
 import java.io.BufferedReader;
@@ -21,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for a SeedLink server, INFO requests only. Answers "INFO <LEVEL>" for ID, CAPABILITIES,
+ * Answers "INFO <LEVEL>" for ID, CAPABILITIES,
  * STATIONS, STREAMS, GAPS and CONNECTIONS with XML made from a stream list file, one stream a line:
  * NET STA LOC CHA TYPE begin_time end_time (LOC "--" for none, times as 2024-01-31T12:00:00.0000,
  * lines starting with # skipped). Any other request gets "ERROR\r\n". One thread per connection.
@@ -55,7 +56,11 @@ public class SeedLinkInfoServer {
 		System.out.println("SeedLink INFO stand-in on 127.0.0.1:" + args[0] + ", " + streams.size() + " streams");
 		while (true) {
 			Socket socket = server.accept();
-			new Thread(() -> serve(socket)).start();
+			new Thread(new Runnable() {
+				public void run() {
+					serve(socket);
+				}
+			}).start();
 		}
 	}
 
@@ -69,7 +74,7 @@ public class SeedLinkInfoServer {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
 			OutputStream out = socket.getOutputStream();
 			String line;
-			while ((line = reader.readLine()) != null && !line.trim().equalsIgnoreCase("BYE")) {
+			while ((line = reader.readLine()) != null) {
 				String[] w = line.trim().split("\\s+");
 				String xml = w.length == 2 && w[0].equalsIgnoreCase("INFO") ? info(w[1].toUpperCase()) : null;
 				System.out.println(socket.getRemoteSocketAddress() + ": " + line + (xml == null ? ": ERROR" : ""));
@@ -81,7 +86,7 @@ public class SeedLinkInfoServer {
 				out.flush();
 			}
 		} catch (IOException e) {
-			System.err.println(socket.getRemoteSocketAddress() + ": " + e);
+			System.err.println("ERROR: " + socket.getRemoteSocketAddress() + ": " + e);
 		} finally {
 			connections.remove(socket);
 		}

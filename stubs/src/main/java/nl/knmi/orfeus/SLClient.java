@@ -1,14 +1,12 @@
+// Stand-in for the SeedLink client library's client (INFO requests only): run() sends the INFO
+// request of infolevel over slconn and hands each packet to packetHandler until it returns true or
+// the connection ends.
 package nl.knmi.orfeus;
 
 import nl.knmi.orfeus.seedlink.SLLog;
 import nl.knmi.orfeus.seedlink.SLPacket;
 import nl.knmi.orfeus.seedlink.client.SeedLinkConnection;
 
-/**
- * Stand-in for the SeedLink client library's client (INFO requests only): run() sends the INFO
- * request of infolevel over slconn and hands each packet to packetHandler until it returns true or
- * the connection ends.
- */
 public class SLClient {
 
 	protected SLLog sllog = null;

@@ -1,11 +1,9 @@
+// Stand-in for the SeedLink client library's log: messages up to the verbosity go to the log
+// stream, errors to the error stream, each after its prefix.
 package nl.knmi.orfeus.seedlink;
 
 import java.io.PrintStream;
 
-/**
- * Stand-in for the SeedLink client library's log: messages up to the verbosity go to the log
- * stream, errors to the error stream, each after its prefix.
- */
 public class SLLog {
 
 	protected int verbosity;
@@ -22,7 +20,7 @@ public class SLLog {
 
 	public void log(boolean isError, int level, String message) {
 		if (isError) {
-			err.println(errPrefix + "error: " + message);
+			err.println(errPrefix + "ERROR: " + message);
 		} else if (level <= verbosity) {
 			log.println(logPrefix + message);
 		}

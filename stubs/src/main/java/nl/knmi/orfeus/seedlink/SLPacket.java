@@ -1,8 +1,8 @@
+// Stand-in for the SeedLink client library's packet: the 8-byte SeedLink header.
 package nl.knmi.orfeus.seedlink;
 
 /**
- * Stand-in for the SeedLink client library's packet: the 8-byte SeedLink header and the 512-byte
- * miniSEED record. Only INFO packets are made here: header "SLINFO *" (more follow, type -102) or
+ * Only INFO packets are made here: header "SLINFO *" (more follow, type -102) or
  * "SLINFO  " (last, type -101); they carry no sequence number (-1).
  */
 public class SLPacket {
@@ -11,14 +11,13 @@ public class SLPacket {
 	public static final int TYPE_SLINFT = -101;
 
 	/** markers for no packet and for an ERROR answer of the server */
-	public static final SLPacket SLNOPACKET = new SLPacket(null, null);
-	public static final SLPacket SLERROR = new SLPacket(null, null);
+	public static final SLPacket SLNOPACKET = new SLPacket(null);
+	public static final SLPacket SLERROR = new SLPacket(null);
 
-	public byte[] header, msrecord;
+	public byte[] header;
 
-	public SLPacket(byte[] header, byte[] msrecord) {
+	public SLPacket(byte[] header) {
 		this.header = header;
-		this.msrecord = msrecord;
 	}
 
 	public int getSequenceNumber() {

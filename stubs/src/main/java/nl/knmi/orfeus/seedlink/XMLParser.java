@@ -1,3 +1,4 @@
+// Stand-in for the SeedLink client library's XML helper, on dom4j.
 package nl.knmi.orfeus.seedlink;
 
 import java.io.IOException;
@@ -10,7 +11,6 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.XMLWriter;
 
-/** Stand-in for the SeedLink client library's XML helper, on dom4j. */
 public class XMLParser {
 
 	public static Document parse(String xml) throws DocumentException {

@@ -7,8 +7,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.vividsolutions.jts.algorithm.CGAlgorithms;
@@ -28,7 +30,7 @@ public class ShapefileDataStore {
     public ShapefileDataStore(URL url) throws IOException {
         String s = url.toString(), base = s.substring(0, s.length() - 4);
         typeName = base.substring(base.lastIndexOf('/') + 1);
-        ByteBuffer shp = read(url), dbf = read(new URL(base + (s.endsWith(".SHP") ? ".DBF" : ".dbf")));
+        ByteBuffer shp = read(url), dbf = read(new URL(base + ".dbf"));
         ByteBuffer le = shp.duplicate().order(ByteOrder.LITTLE_ENDIAN);
         if (shp.getInt(0) != 9994)
             throw new IOException("Not a shapefile: " + url);
@@ -64,9 +66,7 @@ public class ShapefileDataStore {
         return new String[] { typeName };
     }
 
-    public FeatureSource getFeatureSource(String typeName) throws IOException {
-        if (!this.typeName.equals(typeName))
-            throw new IOException("No type " + typeName);
+    public FeatureSource getFeatureSource(String typeName) {
         return source;
     }
 
@@ -79,7 +79,7 @@ public class ShapefileDataStore {
     private static String text(ByteBuffer b, int p, int n) {
         byte[] a = new byte[n];
         b.get(p, a);
-        String s = new String(a, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String s = new String(a, StandardCharsets.ISO_8859_1);
         int z = s.indexOf(0);
         return z < 0 ? s : s.substring(0, z);
     }
@@ -148,7 +148,7 @@ public class ShapefileDataStore {
         List<Coordinate[]> parts = new ArrayList<>();
         for (int i = 0; i < nParts; i++) {
             int from = b.getInt(p + 44 + 4 * i), to = i + 1 < nParts ? b.getInt(p + 48 + 4 * i) : nPts;
-            parts.add(java.util.Arrays.copyOfRange(c, from, to));
+            parts.add(Arrays.copyOfRange(c, from, to));
         }
         if (base(type) == 3) {
             LineString[] ls = new LineString[nParts];

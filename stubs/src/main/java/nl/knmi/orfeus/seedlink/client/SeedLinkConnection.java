@@ -1,3 +1,6 @@
+// Stand-in for the SeedLink client library's connection, INFO request only: sends
+// "INFO <LEVEL>\r\n" to host:port, reads the 520-byte INFO packets and joins their text (the
+// miniSEED record's samples, ASCII, from its data offset).
 package nl.knmi.orfeus.seedlink.client;
 
 import java.io.BufferedInputStream;
@@ -11,11 +14,6 @@ import java.nio.charset.StandardCharsets;
 import nl.knmi.orfeus.seedlink.SLLog;
 import nl.knmi.orfeus.seedlink.SLPacket;
 
-/**
- * Stand-in for the SeedLink client library's connection, INFO request only: sends
- * "INFO <LEVEL>\r\n" to host:port, reads the 520-byte INFO packets and joins their text (the
- * miniSEED record's samples, ASCII, from its data offset).
- */
 public class SeedLinkConnection {
 
 	protected SLLog sllog;
@@ -78,7 +76,7 @@ public class SeedLinkConnection {
 			in.readFully(record);
 			ByteBuffer b = ByteBuffer.wrap(record);
 			info.append(new String(record, b.getShort(44), b.getShort(30), StandardCharsets.US_ASCII));
-			return new SLPacket(header, record);
+			return new SLPacket(header);
 		} catch (IOException e) {
 			if (terminated || e instanceof EOFException) {
 				return null;
