@@ -8,9 +8,11 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import com.vividsolutions.jts.algorithm.CGAlgorithms;
@@ -103,7 +105,7 @@ public class ShapefileDataStore {
         switch (t) {
             case 'N': case 'F': return dec > 0 ? Double.class : len < 10 ? Integer.class : len < 19 ? Long.class : Double.class;
             case 'L': return Boolean.class;
-            case 'D': return java.util.Date.class;
+            case 'D': return Date.class;
             default: return String.class;
         }
     }
@@ -124,7 +126,7 @@ public class ShapefileDataStore {
             return "TtYy".indexOf(s.charAt(0)) >= 0;
         try {
             return new SimpleDateFormat("yyyyMMdd").parse(s);
-        } catch (java.text.ParseException e) {
+        } catch (ParseException e) {
             throw new IOException("Bad date: " + s);
         }
     }
