@@ -184,11 +184,21 @@ class FenbedorViewerTest {
             close(frame);
         }
 
+        // SIMPLE in header and event, y axis RotCW degrees clockwise from north, across the date line:
+        // the event 2 degrees east of the origin on the y axis, the station at its StaLoc, azimuths turned
+        String t = "TRANSFORM SIMPLE LatOrig 0.0 LongOrig 179.0 RotCW 90.0\n";
+        write("r.hdr", "81 81 41 -40.0 -40.0 -2.0 1.0 1.0 0.5 PROB_DENSITY\n" + t);
+        frame = start(write("r.hyp", event(0.0, -179.0, 8.5, "RMS 0.1", "", 0.0).replace(SIMPLE, t)));
+        Vect3D h = event(frame, 0).hypocenter, sta = ((SeisStation) frame.stationList.elementAt(0)).location;
+        assertArrayEquals(new double[] {0.0, 2 * GeogConstants.DEG2KM, 8.0, 44.5, 0.0}, new double[] {h.x, h.y, sta.x, sta.y,
+            frame.geogCoords.geogAng2xyAng(90.0)}, 1e-6);
+        close(frame);
+
         // no header: the event's own transform, a box around the event
         frame = start(write("n.hyp", ev));
         assertFalse(frame.geogCoords.isGlobal());
         assertEquals(43.5, frame.geogCoords.latOrig, 1e-9);
-        Vect3D h = event(frame, 0).hypocenter;
+        h = event(frame, 0).hypocenter;
         assertTrue(frame.grid3D.xmin < h.x && h.x < frame.grid3D.xmax && frame.grid3D.zmin < -h.z && -h.z < frame.grid3D.zmax);
         close(frame);
     }

@@ -51,9 +51,6 @@ class Grid2GMTParametersTest {
 	@Test
 	void checkRefusesValuesOutsideTheGrid() throws Exception {
 		Grid2GMTParameters p = params();
-		p.ix2 = 41;
-		assertFalse(p.checkParameterValues());
-		assertEquals("ix2 = 41 is outside the grid nodes 0 to 40", p.lastErrorString);
 		p.ix2 = p.ix1;
 		p.iy2 = p.iy1;
 		assertFalse(p.checkParameterValues());

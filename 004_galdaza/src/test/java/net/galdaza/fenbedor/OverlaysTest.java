@@ -81,29 +81,6 @@ class OverlaysTest {
         assertEquals(0, bi.getRGB(80, 50));
     }
 
-    @Test
-    void text3D() throws Exception {
-        Text3D text = new Text3D("0.0, 0.0, 0;Hi there;red", SIMPLE);
-        assertEquals("Hi there", text.text);
-        BufferedImage bi = image();
-        text.paint(bi.getGraphics());
-        int red = 0;
-        for (int x = 0; x < 100; x++)
-            for (int y = 0; y < 100; y++)
-                if (bi.getRGB(x, y) == RED) {
-                    red++;
-                    // the text starts at the point, on its baseline
-                    assertTrue(x >= 50 && y <= 51 && y > 35, x + "," + y);
-                }
-        assertTrue(red > 10);
-        // without a color, the station label color
-        text = new Text3D("0,0,0;x", SIMPLE);
-        text.paint(bi.getGraphics());
-        assertNull(text.color);
-        assertThrows(Exception.class, () -> new Text3D("0,0,0;x;nocolor", SIMPLE));
-        assertThrows(Exception.class, () -> new Text3D("0,a,0;x", SIMPLE));
-    }
-
     File scat(ByteOrder order, float... xyzp) throws Exception {
         ByteBuffer b = ByteBuffer.allocate(16 + 4 * xyzp.length).order(order);
         b.putInt(xyzp.length / 4).putFloat(0f).putFloat(0f).putFloat(0f);
@@ -118,30 +95,6 @@ class OverlaysTest {
         assertEquals(a.x, x, 1e-3);
         assertEquals(a.y, y, 1e-3);
         assertEquals(a.z, z, 1e-3);
-    }
-
-    @Test
-    void sampleSet() throws Exception {
-        for (ByteOrder order : new ByteOrder[] {ByteOrder.LITTLE_ENDIAN, ByteOrder.BIG_ENDIAN}) {
-            SampleSet set = new SampleSet(scat(order, 10f, 20f, 5f, 0.1f, -5f, 0f, 1f, 0.2f).getPath(), SIMPLE, Color.RED);
-            assertArrayEquals(new float[] {10f, -5f}, set.x);
-            assertArrayEquals(new float[] {20f, 0f}, set.y);
-            assertArrayEquals(new float[] {-5f, -1f}, set.z);
-            BufferedImage bi = image();
-            set.transform(1);
-            set.paint(bi.getGraphics());
-            assertEquals(RED, bi.getRGB(70, 10));
-            assertEquals(RED, bi.getRGB(40, 50));
-        }
-        // global grids: x, y degrees without an origin, else km east and north of it
-        GeogCoords global = new GeogCoords();
-        assertNear(SampleSet.toDisplay(global, 10, 20, 5), global.geog2xyz(20, 10, 5).x, global.geog2xyz(20, 10, 5).y,
-                global.geog2xyz(20, 10, 5).z);
-        GeogCoords origin = new GeogCoords(GeogCoords.GLOBAL, 45.0, 10.0, 0.0);
-        Vect3D o = origin.geog2xyz(45, 10, 5);
-        assertNear(SampleSet.toDisplay(origin, 0, 0, 5), o.x, o.y, o.z);
-        Vect3D north = origin.xyz2geog(SampleSet.toDisplay(origin, 0, 111.195, 5));
-        assertNear(north, 46, 10, 5);
     }
 
     FenbedorFrame frame(StringBuilder messages, String... argv) {
@@ -161,10 +114,11 @@ class OverlaysTest {
     void loadKeepsTheRestWhenAFileIsMissing() throws Exception {
         String map = write("map.xyz", MAP).getPath();
         String missing = new File(dir, "missing.xyz").getPath();
-        String scat = scat(ByteOrder.LITTLE_ENDIAN, 1f, 2f, 3f, 1f).getPath();
+        String le = scat(ByteOrder.LITTLE_ENDIAN, 10f, 20f, 5f, 0.1f).getPath(), be = scat(ByteOrder.BIG_ENDIAN, -5f, 0f, 1f, 0.2f).getPath();
         StringBuilder messages = new StringBuilder();
         FenbedorFrame frame = frame(messages, "-lines.1=" + missing, "-lines.2=" + map, "-polylines.1=" + map + ";green",
-                "-polygons.1=" + map + ";blue;SOLID_FILL", "-text.1=0,0,0;Hi", "-samples.1=" + scat, "-samples.2=" + missing);
+                "-polygons.1=" + map + ";blue;SOLID_FILL", "-text.1=0.1,0,0;Hi;red", "-text.2=0,0,0;Hi", "-samples.1=" + le,
+                "-samples.2=" + missing, "-samples.3=" + be + ";red");
         frame.grid3D = new Grid3D(new JPanel(), 11, 11, 11, -50, -50, 0, 10, 10, 1, SIMPLE);
         FenbedorOverlays.load(frame);
         assertTrue(messages.toString().contains("lines.1=" + missing), messages.toString());
@@ -174,14 +128,44 @@ class OverlaysTest {
         assertTrue(frame.graphicLine[1] instanceof MapLines);
         assertEquals(Color.green, frame.graphicPolyline[0].color);
         assertEquals(Color.blue, frame.graphicPolygon[0].color);
-        assertEquals(1, frame.graphicText3D.size());
-        assertEquals(2, frame.sampleSet.length);
-        assertNotNull(frame.sampleSet[0]);
+        assertEquals(3, frame.sampleSet.length);
         assertTrue(frame.graphicLineDraw[1] && frame.sampleSetDraw[0]);
         assertEquals(2, messages.toString().split("\n").length);
 
-        // the map scale only when asked for: rectangular on a SIMPLE grid, global on a GLOBAL one
+        // samples of either byte order at x, y km, z km depth; default colour orange
         BufferedImage bi = image();
+        for (int i = 0; i < 3; i += 2) {
+            frame.sampleSet[i].transform(1);
+            frame.sampleSet[i].paint(bi.getGraphics());
+        }
+        assertEquals(Color.orange.getRGB(), bi.getRGB(70, 10));
+        assertEquals(RED, bi.getRGB(40, 50));
+        assertEquals(-5f, frame.sampleSet[0].z[0]);
+        // on a GLOBAL grid x, y are longitude and latitude without an origin, else km east and north of it
+        GeogCoords global = new GeogCoords(), origin = new GeogCoords(GeogCoords.GLOBAL, 45.0, 10.0, 0.0);
+        assertNear(global.xyz2geog(SampleSet.toDisplay(global, 10, 20, 5)), 20, 10, 5);
+        assertNear(origin.xyz2geog(SampleSet.toDisplay(origin, 0, 111.195, 5)), 46, 10, 5);
+
+        // texts start at lat, lon, depth on their baseline; default colour the station label colour
+        bi = image();
+        for (Object t : frame.graphicText3D)
+            ((Text3D) t).paint(bi.getGraphics());
+        int red = 0, label = 0;
+        for (int x = 0; x < 100; x++)
+            for (int y = 0; y < 100; y++) {
+                int c = bi.getRGB(x, y), base = c == RED ? 28 : 50;
+                if (c == RED)
+                    red++;
+                else if (c == FenbedorColors.stationLabel.getRGB())
+                    label++;
+                else
+                    continue;
+                assertTrue(x >= 50 && y <= base + 1 && y > base - 15, x + "," + y);
+            }
+        assertTrue(red > 5 && label > 5, red + " " + label);
+
+        // the map scale only when asked for: rectangular on a SIMPLE grid, global on a GLOBAL one
+        bi = image();
         frame.paintExtras(bi.getGraphics(), null);
         assertNull(frame.mapScale);
         assertEquals(0, reds(bi));

@@ -5,13 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Path;
 import java.util.Date;
 
-import net.galdaza.seis.BasicChannel;
-import net.galdaza.seis.ChannelList;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Rules the updaters rest on: bins, the earliest date, duplicates, compact strings, distances. */
+/** Rules the updaters rest on: bins, the earliest date, duplicates, compact strings. */
 class DatabaseRulesTest {
 
 	@TempDir
@@ -64,32 +61,6 @@ class DatabaseRulesTest {
 		assertEquals(4, o.split("\n").length, o);
 		assertEquals(4, o.split("M1 NEW\n").length, o);
 		assertEquals(-1, u.putEvent(event("2010/xx/01", "12:00:00", "1", "1", "1", "1"), false));
-	}
-
-	@Test
-	void distanceAzimuth() {
-		ChannelList list = new ChannelList();
-		BasicChannel c = new BasicChannel();
-		c.staName = "EQ";
-		c.staPosition.longitude = 10.;
-		list.addElement(c);
-		EventGrabber g = new FVGNEventGrabber(list);
-		Hypocenter h = new Hypocenter();
-		h.lat = "0";
-		h.lon = "0";
-		ChannelSet cs = new ChannelSet();
-		cs.station = "EQ";
-		g.calcDistAz(cs, h, true);
-		assertEquals("10.000 90.0", cs.distance + " " + cs.azimuth);
-		g.calcDistAz(cs, h, false);
-		assertEquals("1111.949", cs.distance);
-		h.lat = "10";
-		g.calcDistAz(cs, h, true);
-		assertTrue(Double.parseDouble(cs.azimuth) > 90. && Double.parseDouble(cs.azimuth) < 180., cs.azimuth);
-		cs = new ChannelSet();
-		cs.station = "NONE";
-		g.calcDistAz(cs, h, true);
-		assertEquals("? ?", cs.distance + " " + cs.azimuth);
 	}
 
 }

@@ -101,12 +101,14 @@ class DatabaseUpdatersTest {
 		String loc = write("locations", "# events", "EVENT 2004/03/15 10:22:33.5 46.250 13.120 8.5 3.2 Friuli orientale",
 				"TRACE CAE Z 2004/03/15 10:22:30.0 60 e1/CAE.Z", "TRACE CAE N 2004/03/15 10:22:30.0 60 e1/CAE.N",
 				"TRACE MPRI Z 2004/03/15 10:22:31.0 60 e1/MPRI.Z", "",
-				"EVENT 2004/04/01 02:00:01.0 45.900 12.800 15.0 2.4 Pordenone", "TRACE MPRI Z 2004/04/01 02:00:00.0 40 e2/MPRI.Z");
+				"EVENT 2004/04/01 02:00:01.0 45.900 12.800 15.0 2.4 Pordenone", "TRACE TRI Z 2004/04/01 02:00:00.0 40 e2/TRI.Z");
 		new FVGNDatabaseUpdater(sta, new String[] { loc }, "tr", db("db"), DatabaseUpdater.MONTH, new Date(-1));
 		String o = outline(db("db"));
 		assertTrue(o.contains("time/2004/03 (MAR): 2004/03/15 10:22:33.5 46.250 13.120 8.5 km M3.2 Friuli orientale"
 				+ " | CAE S13 0.096 204.8 tr/e1/CAE.Z,tr/e1/CAE.N | MPRI LE3D 0.093 263.8 tr/e1/MPRI.Z\n"), o);
-		assertTrue(o.contains("time/2004/04 (APR): 2004/04/01") && o.contains("mag/M2-3: 2004/04/01")
+		// a station not in the station list: its traces, no distance and azimuth
+		assertTrue(o.contains("time/2004/04 (APR): 2004/04/01") && o.contains("Pordenone | TRI ? -999.0 -999.0 tr/e2/TRI.Z\n")
+				&& o.contains("mag/M2-3: 2004/04/01")
 				&& o.contains("lat-lon/45N-46N/12E-13E: 2004/04/01") && o.contains("depth/10-20km: 2004/04/01"), o);
 		new FVGNDatabaseUpdater(sta, new String[] { loc }, "tr", db("db"), DatabaseUpdater.MONTH, new Date(-1));
 		assertEquals(o, outline(db("db")));
