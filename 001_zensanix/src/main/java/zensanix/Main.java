@@ -140,7 +140,8 @@ public class Main {
             double lonDist = (maxLon - minLon) * 111.12 * 1.1;
             maxDepth *= 1.1;
             // We don't allow distances longer than 2000 km, to make sure that the area is not too big
-            if (latDist < 2000 && lonDist < 2000) {
+            // With no events the spans are infinite, and no grid is written.
+            if (!events.isEmpty() && latDist < 2000 && lonDist < 2000) {
                 BufferedWriter Foutput2 = new BufferedWriter(new FileWriter(nllFile + ".hdr"));
                 // The origin offsets are minus half of each span, so the grid is centred on
                 // centreLat/centreLon from the TRANSFORM line.
@@ -150,7 +151,7 @@ public class Main {
                         centerLat, centerLon, 0.0));
                 Foutput2.close();
             } else {
-                // Too much distance - delete any previous .hdr file
+                // Too much distance, or no events - delete any previous .hdr file
                 File f = new File(nllFile + ".hdr");
                 // Deleting the file stops the viewer from using a grid left over from an earlier
                 // run.

@@ -3,6 +3,7 @@ package zensanix;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * One hypocenter parsed from a Nordic type 1 line. Blank columns are replaced by defaults instead
@@ -27,9 +28,13 @@ public class Event {
 	public double second;
 	/**
 	 * Each event holds its own formatter, so no SimpleDateFormat instance is shared between events
-	 * or threads. The pattern must match the string built from the time fields below.
+	 * or threads. The pattern must match the string built from the time fields below, which are
+	 * UTC.
 	 */
 	private final SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss.SSS");
+	{
+		df.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	/**
 	 * The line must have at least 80 characters or substring throws. Columns are fixed. A blank

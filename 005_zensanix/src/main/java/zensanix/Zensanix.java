@@ -113,13 +113,12 @@ public class Zensanix {
 			System.exit(-1);
 		}
 
-		// Dots are dropped, not kept: "a.b.nor" becomes "ab", and a name without a dot gives "",
-		// so the outputs become ".hyp" and ".hdr". Files go to the working directory, not the
-		// input's directory.
+		// Only the last extension is dropped: "a.b.nor" becomes "a.b", and a name without a dot is
+		// kept whole. Files go to the working directory, not the input's directory.
 		String[] infname = nfile.getName().split("[.]+");
-		String tempoutfname = "";
+		String tempoutfname = infname.length == 1 ? infname[0] : "";
 		for (int i = 0; i < (infname.length - 1); i++) {
-			tempoutfname += infname[i];
+			tempoutfname += (i > 0 ? "." : "") + infname[i];
 		}
 
 		String outfname = tempoutfname;

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.util.TimeZone;
 
 import javax.swing.SwingUtilities;
 
@@ -47,6 +49,14 @@ class ZensanixTest {
         String nordic = line("60.100", "5.200", "10.0", "2.3") + "\n" + line("60.150", "5.250", "10.0", "2.4") + "\n" + blank + "\n"
                 + line("61.000", "6.500", "15.0", "3.1") + "\n" + blank + "\n" + line("59.500", "4.800", "5.0", " 1.8") + "\n";
         EventGroup events = new EventGroup(nordic, false);
+        // the origin time is UTC whatever the machine's time zone
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
+        try {
+            assertEquals(Instant.parse("2013-06-29T14:05:33.200Z"), new Event(line("60.100", "5.200", "10.0", "2.3")).date.toInstant());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         // main solutions only: the line after another type 1 line is left out
         assertEquals(3, events.size());
         Files.write(new File(dir, "t.hyp").toPath(), events.toNLL().getBytes());

@@ -71,7 +71,7 @@ public class EventSearchDialog extends Dialog {
 
         // The third argument makes the dialog modal, so the caller's setVisible(true) blocks until
         // an Apply, Cancel or close hides it.
-        super(f, FenbedorText.EVENT_SEARCH_DIALOG_TITLE, true);
+        super(f, title, true);
 
         this.searchParams = searchParams;
 

@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -65,7 +66,7 @@ public class Grid2GMTDialog extends JDialog {
                   Grid2GMTParameters newGrid2GMTParams, String title) {
         // The final false makes the dialog non-modal, so the parent frame stays usable while it is
         // open.
-        super(parentFenbedorFrame, FenbedorText.GRID2GMT_INTERFACE_TITLE, false);
+        super(parentFenbedorFrame, title, false);
 
         fenbedorFrame = parentFenbedorFrame;
 
@@ -160,10 +161,22 @@ public class Grid2GMTDialog extends JDialog {
                                 // The command string is split on whitespace and run without a
                                 // shell.
                                 Process proc = Runtime.getRuntime().exec(command, null, null);
+                                // Both outputs are read before waiting, the standard output in its
+                                // own thread, so a full pipe cannot stop Grid2GMT from exiting.
+                                final StringBuffer standardOutput = new StringBuffer();
+                                Thread outputReader = new Thread() {
+                                    public void run() {
+                                        try {
+                                            standardOutput.append(ProcessUtil.getStandardOut(proc));
+                                        } catch (IOException e) {
+                                        }
+                                    }
+                                };
+                                outputReader.start();
+                                StringBuffer errorOutput = ProcessUtil.getErrorOut(proc);
+                                outputReader.join();
                                 // check exit value
                                 int exitValue = proc.waitFor();
-                                StringBuffer errorOutput = ProcessUtil.getErrorOut(proc);
-                                StringBuffer standardOutput = ProcessUtil.getStandardOut(proc);
                                 System.out.print(errorOutput);
                                 System.out.print(standardOutput);
                                 System.out.println("Grid2GMT: exit value = " + exitValue);

@@ -91,7 +91,7 @@ public class ShapeReader {
         FeatureType fst = fs.getSchema();
 
         // FID
-        System.out.println("FID\t");
+        System.out.print("FID\t");
 
         // ATTRIBUTE VALUE TYPES
         for (int i = 0; i < fst.getAttributeCount(); i++) {
@@ -105,6 +105,7 @@ public class ShapeReader {
         System.out.println();
 
         // ATTRIBUTE NAMES
+        System.out.print("FID\t");
         for (int i = 0; i < fst.getAttributeCount(); i++) {
             AttributeType at = fst.getAttributeType(i);
             if (Geometry.class.isAssignableFrom(at.getType()))

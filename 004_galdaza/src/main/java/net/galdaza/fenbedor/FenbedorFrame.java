@@ -465,6 +465,8 @@ public class FenbedorFrame extends JFrame implements ApplicationJComp, KeyListen
             event.setup(this);
             for (int j = 0; j < event.phases.size(); j++) {
                 SeisPhase phase = (SeisPhase) event.phases.elementAt(j);
+                // a phase record cut short before the station position gives no station
+                if (phase.loc == null) continue;
                 SeisStation station = null;
                 for (int k = 0; station == null && k < stationList.size(); k++)
                     if (((SeisStation) stationList.elementAt(k)).label.equals(phase.label)) station = (SeisStation) stationList.elementAt(k);

@@ -304,7 +304,7 @@ public class SeisPhase {
    * @return  string containing all parameters of SeisPhase instance
    */
   public String toString() {
-    // Requires seisResidual and loc to be non-null.
+    // After a read error seisResidual and loc may still be null; they then print as null.
     return ( label
             + " " + inst
             + " " + comp
@@ -320,10 +320,10 @@ public class SeisPhase {
             + " " + error_type
             + " " + error
             + " " + pred_travel_time
-            + " " + seisResidual.residual
-            + " " + loc.x
-            + " " + loc.y
-            + " " + loc.z
+            + " " + (seisResidual == null ? null : seisResidual.residual)
+            + " " + (loc == null ? null : loc.x)
+            + " " + (loc == null ? null : loc.y)
+            + " " + (loc == null ? null : loc.z)
             + " " + dist
             + " " + azim
             + " " + ray_azim

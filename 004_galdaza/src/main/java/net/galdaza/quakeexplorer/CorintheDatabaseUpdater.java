@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.net.URL;
 import java.util.Date;
-import java.util.NoSuchElementException;
 
 import net.galdaza.io.DirectoryLister;
 import net.galdaza.seis.BasicChannel;
@@ -390,7 +389,7 @@ public class CorintheDatabaseUpdater extends DatabaseUpdater {
 						channel.azimuth = az;
 						channelList.addElement( channel );
 					}
-				} catch (NoSuchElementException e) {
+				} catch (RuntimeException e) {
 					System.out.println("ERROR: Parse error in: " + line);
 					line = null;
 					continue;

@@ -2,6 +2,7 @@ package net.galdaza.quakeexplorer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,6 +75,8 @@ public class DatabaseConnect_v1_1 extends DatabaseConnect {
 				// Bytes come from the platform default charset.
 				outputStream.write(line.getBytes());
 			}
+			// Closing writes the gzip trailer, so its failure is a write failure too.
+			outputStream.close();
 		} catch (IOException e) {
 			throw new DatabaseException("ERROR: writing summary file: " + fileName);
 		} finally {
@@ -105,13 +108,19 @@ public class DatabaseConnect_v1_1 extends DatabaseConnect {
 
 		// try as URL
 		URL url;
+		InputStream urlStream = null;
 		try {
 			url = new URL(fileName);
 			// Tried as a URL first; any IOException, including a malformed URL, falls back to a
 			// local file.
-			reader = new InputStreamReader(new GZIPInputStream(new BufferedInputStream(url.openStream())));
+			urlStream = url.openStream();
+			reader = new InputStreamReader(new GZIPInputStream(new BufferedInputStream(urlStream)));
 			stringArray = getSumFileContents(reader, filterStringArray);
 		} catch (IOException e1) {
+			// a stream that opened but is not gzip is not yet held by the reader
+			if (reader == null && urlStream != null) {
+				try { urlStream.close(); } catch (IOException e4) { }
+			}
 			// try as file
 			try {
 				reader = new InputStreamReader(new GZIPInputStream(GeneralReader.getBufferedInputStream(fileName)));
@@ -198,11 +207,13 @@ public class DatabaseConnect_v1_1 extends DatabaseConnect {
 		try {
 			byte[] byteBuf = new byte[4096];
 			int byteBufSize = -1;
-			// read returns -1 at end of stream. Each chunk is decoded with the platform default
-			// charset.
+			// read returns -1 at end of stream. The bytes are decoded together with the platform
+			// default charset, so no character is split between chunks.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ( (byteBufSize = inputStream.read(byteBuf)) > 0) {
-				fileContents.append(new String(byteBuf, 0, byteBufSize));
+				bytes.write(byteBuf, 0, byteBufSize);
 			}
+			fileContents.append(bytes.toString());
 		} catch(IOException e2) {
 			throw new DatabaseException("ERROR: reading file: " + fileName);
 		} finally {

@@ -7,7 +7,6 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.net.URL;
 import java.util.Date;
-import java.util.NoSuchElementException;
 
 import net.galdaza.seis.BasicChannel;
 import net.galdaza.seis.ChannelList;
@@ -340,7 +339,7 @@ public class FVGNDatabaseUpdater extends DatabaseUpdater {
 
                     line = null;
 
-                } catch (NoSuchElementException e) {
+                } catch (RuntimeException e) {
                     System.out.println("ERROR: Parse error in: " + line);
                     line = null;
 

@@ -1,7 +1,6 @@
 package net.galdaza.quakeexplorer;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -128,7 +127,8 @@ public class ORFEUSSpyderDatabaseUpdater extends DatabaseUpdater {
 
       }
 
-      eventDir = eventBaseDirectory + File.separator + eventDirs[i];
+      // "/" serves both URLs and local paths, where a backslash would break a URL.
+      eventDir = eventBaseDirectory + "/" + eventDirs[i];
 
 
       // read list of month directories
@@ -160,8 +160,8 @@ public class ORFEUSSpyderDatabaseUpdater extends DatabaseUpdater {
 
       // Month directories are visited from the last listed to the first.
       for (int j = monthDirs.length-1; j>=0; j--) {
-        eventSummaryFileName = eventDir + File.separator + monthDirs[j] + File.separator + "summary";
-        eventTraceDir = eventDir + File.separator + monthDirs[j];
+        eventSummaryFileName = eventDir + "/" + monthDirs[j] + "/" + "summary";
+        eventTraceDir = eventDir + "/" + monthDirs[j];
 
         bufferedReader = null;
         try {

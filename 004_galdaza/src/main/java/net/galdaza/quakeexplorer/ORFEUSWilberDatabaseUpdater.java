@@ -164,8 +164,8 @@ public class ORFEUSWilberDatabaseUpdater extends DatabaseUpdater {
             // read each event
             while (true) {
               // If the stream is not ready, the code waits 500 ms and checks once more. If it is
-              // still not ready, the list is treated as ended. An interrupted sleep ends the list
-              // at once.
+              // still not ready, a read of one character waits for more data and tells whether the
+              // list has ended. An interrupted sleep ends the list at once.
               boolean endOfList = false;
               try {
                 if (!bufferedReader.ready()) {
@@ -174,7 +174,11 @@ public class ORFEUSWilberDatabaseUpdater extends DatabaseUpdater {
                   } catch (Exception e) {
                     endOfList = true;
                   }
-                  if (!endOfList && !bufferedReader.ready()) endOfList = true;
+                  if (!endOfList && !bufferedReader.ready()) {
+                    bufferedReader.mark(1);
+                    if (bufferedReader.read() < 0) endOfList = true;
+                    else bufferedReader.reset();
+                  }
                 }
               } catch (IOException e) {
                 // readiness unknown, let the grabber try to read

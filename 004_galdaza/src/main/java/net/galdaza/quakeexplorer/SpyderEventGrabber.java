@@ -5,7 +5,6 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -60,7 +59,7 @@ public class SpyderEventGrabber extends EventGrabber {
                 String dateStr = st.nextToken();
                 // Two-digit year pivot: "0312251430" gives year "2003", month "12", day "25", hour
                 // "14", min "30", while "98..." gives "1998". A token shorter than 10 characters
-                // throws StringIndexOutOfBoundsException, which neither catch here handles.
+                // throws StringIndexOutOfBoundsException, reported as a parse error of the line.
                 String yearStr = dateStr.substring(0,2);
                 try {
                     int yearI = Integer.valueOf(yearStr).intValue();
@@ -133,9 +132,9 @@ public class SpyderEventGrabber extends EventGrabber {
                     int pos0 = dateStr.indexOf("/");
                     int pos1 = dateStr.lastIndexOf("/");
                     // Date as year/month/day: "98/3/7" gives "1998", "03", "07". A two-digit year
-                    // always gets "19" here, unlike the hypocenter pivot.
+                    // takes the hypocenter pivot: "04/3/7" gives "2004".
                     channelSet.dateTime.year = dateStr.substring(0, pos0);
-                    if(channelSet.dateTime.year.length() == 2) channelSet.dateTime.year = "19" + channelSet.dateTime.year;
+                    if(channelSet.dateTime.year.length() == 2) channelSet.dateTime.year = (Integer.parseInt(channelSet.dateTime.year) < 50 ? "20" : "19") + channelSet.dateTime.year;
                     channelSet.dateTime.month = dateStr.substring(pos0 + 1, pos1);
                     if(channelSet.dateTime.month.length() == 1) channelSet.dateTime.month = "0" + channelSet.dateTime.month;
                     channelSet.dateTime.day = dateStr.substring(pos1+1);
@@ -153,7 +152,7 @@ public class SpyderEventGrabber extends EventGrabber {
                 }
             }
 
-            }catch (NoSuchElementException e) {
+            }catch (RuntimeException e) {
                 System.out.println("ERROR: Parse error in: " + line);
             }
 
@@ -181,9 +180,8 @@ public class SpyderEventGrabber extends EventGrabber {
     // get command line options
     if (args.length >= 1) {
       fileName = args[0];
-      // The codebase is everything before the last "/". The argument must contain a "/", or
-      // substring throws.
-      codebase = fileName.substring(0,fileName.lastIndexOf("/"));
+      // The codebase is everything before the last "/", or "." for a name without one.
+      codebase = fileName.lastIndexOf("/") < 0 ? "." : fileName.substring(0,fileName.lastIndexOf("/"));
     }
 
     SpyderEventGrabber spyderEventGrabber = new SpyderEventGrabber();

@@ -59,7 +59,7 @@ class FenbedorViewerTest {
         return write("loc.hyp", event(43.7, 13.3, 8.5, "RMS 0.1 Nphs 12 Mamp 3.2 0 Mdur -9.9 0",
                 "STATISTICS ExpectX 24.6 Y 22.7 Z 9.0 EllAz1 30.0 Dip1 10.0 Len1 2.0 Az2 120.0 Dip2 5.0 Len2 3.5 Len3 6.0\n"
                 + "FOCALMECH Hyp 43.7 13.3 8.5 Mech 120 40 90 mf 0.9 nObs 10\n", 0.4)
-                + event(43.6, 13.1, 12.0, "RMS 0.3 Nphs 6 Mamp -9.9 0 Mdur 2.0 0", "", -0.2));
+                + event(43.6, 13.1, 12.0, "RMS 0.3 Nphs 6 Mamp -9.9 0 Mdur 2.0 0", "", -0.2).replace("END_PHASE", "STA3 ? ? ? P U 20130629 1400 39.5\nEND_PHASE"));
     }
 
     static FenbedorFrame start(String... args) throws Exception {
@@ -102,6 +102,8 @@ class FenbedorViewerTest {
         assertEquals(3.2, a.magnitude, 1e-9);
         assertEquals(2.0, b.magnitude, 1e-9);
         assertEquals(3, a.phases.size());
+        // a phase record cut short is kept, with no station
+        assertEquals(4, b.phases.size());
         assertNotNull(a.ellipsoid);
         assertNotNull(a.mechVect);
         assertNull(b.mechVect);

@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import javax.swing.AbstractButton;
 
@@ -91,6 +94,21 @@ class Grid2GMTParametersTest {
 		assertTrue(Files.readString(ps).startsWith("%!PS"));
 		for (int i = 0; i < 50 && !Files.exists(mark); i++) Thread.sleep(100);
 		assertEquals(ps.toString(), Files.readString(mark).trim());
+		// a Grid2GMT that prints more than a pipe holds before it exits: Apply still ends with its plot
+		Files.delete(ps);
+		Path bin = Files.createDirectories(Path.of("target/test-bin")), talky = bin.resolve("Grid2GMT");
+		Files.writeString(talky, "#!/bin/sh\nyes 'Grid2GMT: reading grid' | head -n 4000\nyes 'Grid2GMT: warning' | head -n 4000 >&2\n"
+				+ "exec " + Path.of("../stubs/bin/Grid2GMT").toAbsolutePath() + " \"$@\"\n");
+		assertTrue(talky.toFile().setExecutable(true));
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(new ByteArrayOutputStream()));
+		try {
+			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> apply.doClick());
+		} finally {
+			System.setOut(out);
+			Files.delete(talky);
+		}
+		assertEquals(ps.toString(), d.outputTextField.getText(), d.messageLabel1.getText());
 		// a value outside the grid: its message, and Grid2GMT is not run
 		Files.delete(ps);
 		d.textField_ix2.setValue(41);

@@ -97,7 +97,7 @@ class DatabaseUpdatersTest {
 	@Test
 	void fvgn() throws Exception {
 		String sta = write("stations", "[FV] Friuli", "CAE a 1 1 1 2 12 31 46.163 13.062 500", " 1,2,S13", "  +Z", "  +N",
-				"MPRI a 1 1 1 2 12 31 46.24 12.987 900", " 1,2,LE3D", "  +Z");
+				"MPRI a 1 1 1 2 12 31 46.24 12.987 900", " 1,2,LE3D", "  +Z", "BAD a 1");
 		String loc = write("locations", "# events", "EVENT 2004/03/15 10:22:33.5 46.250 13.120 8.5 3.2 Friuli orientale",
 				"TRACE CAE Z 2004/03/15 10:22:30.0 60 e1/CAE.Z", "TRACE CAE N 2004/03/15 10:22:30.0 60 e1/CAE.N",
 				"TRACE MPRI Z 2004/03/15 10:22:31.0 60 e1/MPRI.Z", "",
@@ -106,7 +106,7 @@ class DatabaseUpdatersTest {
 		String o = outline(db("db"));
 		assertTrue(o.contains("time/2004/03 (MAR): 2004/03/15 10:22:33.5 46.250 13.120 8.5 km M3.2 Friuli orientale"
 				+ " | CAE S13 0.096 204.8 tr/e1/CAE.Z,tr/e1/CAE.N | MPRI LE3D 0.093 263.8 tr/e1/MPRI.Z\n"), o);
-		// a station not in the station list: its traces, no distance and azimuth
+		// a station not in the station list (a short station line is skipped): its traces, no distance and azimuth
 		assertTrue(o.contains("time/2004/04 (APR): 2004/04/01") && o.contains("Pordenone | TRI ? -999.0 -999.0 tr/e2/TRI.Z\n")
 				&& o.contains("mag/M2-3: 2004/04/01")
 				&& o.contains("lat-lon/45N-46N/12E-13E: 2004/04/01") && o.contains("depth/10-20km: 2004/04/01"), o);
@@ -168,6 +168,21 @@ class DatabaseUpdatersTest {
 		assertEquals(o, outline(db("db")));
 		new ORFEUSWilberDatabaseUpdater(lists, tr, db("new"), utc("2004-03-01T00:00:00Z"));
 		assertEquals(1, numEvents(db("new")));
+		// a list that arrives with a pause longer than half a second: the event after the pause is added too
+		Path slow = Files.createDirectories(dir.resolve("slow")).resolve("Q3_2004_wilber_event.txt");
+		assertEquals(0, new ProcessBuilder("mkfifo", slow.toString()).start().waitFor());
+		Thread writer = new Thread(() -> {
+			try (java.io.Writer w = Files.newBufferedWriter(slow)) {
+				w.write(Files.readAllLines(Path.of(lists, "Q1_2004_wilber_event.txt")).get(0) + "\n");
+				w.flush();
+				Thread.sleep(1500);
+				w.write(Files.readAllLines(Path.of(lists, "Q2_2004_wilber_event.txt")).get(0) + "\n");
+			} catch (Exception e) {
+			}
+		});
+		writer.start();
+		new ORFEUSWilberDatabaseUpdater(slow.getParent().toString(), tr, db("slow"), new Date(-1));
+		assertEquals(2, numEvents(db("slow")));
 	}
 
 	/** Bad arguments print the usage and exit with -1; SpyderEventGrabber prints the event it read. */
@@ -186,7 +201,8 @@ class DatabaseUpdatersTest {
 			assertEquals(255, p.waitFor(), out);
 			assertTrue(out.contains("Usage: java " + run[0]), out);
 		}
-		summary("s/summary", "0403151022 33.5 46.25 N 13.12 E 8.5 5.2 NORTHERN ITALY", "TRI BH 2004/3/15 10:22:40.00 600 1234 0.85 160.2");
+		summary("s/summary", "0403151022 33.5 46.25 N 13.12 E 8.5 5.2 NORTHERN ITALY", "TRI BH 2004/3/15 10:22:40.00 600 1234 0.85 160.2",
+				"KBA BH 04/3/15 10:23:00.00 600 50 1.2 100.0");
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf));
@@ -197,6 +213,8 @@ class DatabaseUpdatersTest {
 		}
 		assertTrue(buf.toString().contains("2004/03/15 10:22:33.5 lat=46.25 lon=13.12 depth=8.5 mag=5.2 region=NORTHERN ITALY"), buf.toString());
 		assertTrue(buf.toString().contains("TRI BH 2004/03/15 10:22:40.00 600 1234 0.85 160.2\nTraceRef: z TRI.BHz /TRI.BHz"), buf.toString());
+		// a two-digit year takes the hypocenter's century
+		assertTrue(buf.toString().contains("KBA BH 2004/03/15 10:23:00.00"), buf.toString());
 	}
 
 }

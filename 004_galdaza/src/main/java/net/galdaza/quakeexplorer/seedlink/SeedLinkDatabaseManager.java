@@ -135,8 +135,8 @@ public class SeedLinkDatabaseManager implements DatabaseManager {
 			System.out.println(e);
 			infoXMLString = e.toString();
 		}
-		// Tags are escaped and newlines become ", " so the XML shows on one line of the HTML info screen.
-		infoXMLString = infoXMLString.replaceAll("<", "&lt;").replaceAll("\n", ", ");
+		// Markup is escaped and newlines become ", " so the XML shows as text on one line of the HTML info screen.
+		infoXMLString = infoXMLString.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\n", ", ");
 
 		stringBuffer.append("<P>Active Database: " + "SeedLink Server: " + INFO_NAMES[0] + ": " + infoXMLString);
 		stringBuffer.append("<HR>");

@@ -52,7 +52,7 @@ public class SeedLinkDatabaseTableModel extends DatabaseTableModel {
         } catch (DocumentException ex) {
             System.out.println(ex);
             String errorMsg = ex.toString();
-            QuakeExplorer.writeMessage("ERROR: " + CLASS_NAME + ": Getting SeedLink INFO: " + errorMsg);
+            throw new DatabaseException(CLASS_NAME + ": Getting SeedLink INFO: " + errorMsg);
         }
 
         Vector scnls = new Vector();

@@ -45,8 +45,8 @@ public class SeedLinkDatabaseTreeModel extends DatabaseTreeModel {
     }
 
     /**
-     * Builds one model per INFO level name. An entry whose construction throws stays null in the
-     * array.
+     * Builds one model per INFO level name. If any construction throws, their errors are thrown
+     * together.
      */
     public static SeedLinkDatabaseTreeModel[] createDatabaseTreeModels(SeedLinkDatabaseManager manager, String rootName, String databaseRootDir) throws DatabaseException {
 
@@ -63,6 +63,9 @@ public class SeedLinkDatabaseTreeModel extends DatabaseTreeModel {
             } catch (Exception ex) {
                 nodeErrors += (ex + System.getProperty("line.separator"));
             }
+        }
+        if (nodeErrors.length() > 0) {
+            throw new DatabaseException(nodeErrors);
         }
 
         return treeModels;
@@ -113,6 +116,8 @@ public class SeedLinkDatabaseTreeModel extends DatabaseTreeModel {
             System.out.println(ex);
             String errorMsg = ex.toString();
             QuakeExplorer.writeMessage("ERROR: Getting SeedLink INFO: " + errorMsg);
+            // the dummy stays, so a later expansion asks again
+            return type;
         }
 
         // remove the dummy node and any other remaining children

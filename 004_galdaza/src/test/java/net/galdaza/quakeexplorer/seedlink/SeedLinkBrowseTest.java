@@ -31,10 +31,16 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
+import net.galdaza.quakeexplorer.DatabaseException;
+import net.galdaza.quakeexplorer.DatabaseMutableTreeNode;
 import net.galdaza.quakeexplorer.DatabaseTableModel;
 import net.galdaza.quakeexplorer.QuakeExplorer;
 import net.galdaza.quakeexplorer.QuakeExplorerText;
+import nl.knmi.orfeus.seedlink.XMLParser;
 import standin.SeedLinkInfoServer;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -189,5 +195,24 @@ class SeedLinkBrowseTest {
 			assertTrue(shown(info).contains("DatabaseException: SeedLink Connection Timout"), shown(info));
 			qe.dispose();
 		}
+	}
+
+	/** an INFO reply that does not parse is reported; the ID reply's markup shows as text */
+	@Test
+	void infoRepliesAsTheyCome() throws Exception {
+		String[] id = { "<seedlink organization=\"Geo &amp; Seis\"/>" };
+		SeedLinkDatabaseManager m = new SeedLinkDatabaseManager(null, 1000) {
+			public Document getInfoDocument(String level) throws DocumentException {
+				return XMLParser.parse(id[0]);
+			}
+		};
+		assertTrue(m.completeDatabaseInfoScreen(new StringBuffer()).toString().contains("&lt;seedlink organization=\"Geo &amp;amp; Seis\"/&gt;"));
+		id[0] = "<seedlink";
+		DatabaseException e = assertThrows(DatabaseException.class, () -> new SeedLinkDatabaseTableModel(null, m));
+		assertTrue(e.getMessage().contains("Getting SeedLink INFO: org.dom4j.DocumentException"), e.getMessage());
+		SeedLinkDatabaseTreeModel t = new SeedLinkDatabaseTreeModel(m, "STATIONS", "x");
+		DatabaseMutableTreeNode root = (DatabaseMutableTreeNode) t.getRoot();
+		t.nodeExpanded(root);
+		assertEquals(DatabaseMutableTreeNode.DUMMY_NODE, ((DatabaseMutableTreeNode) root.getFirstChild()).getType());
 	}
 }
