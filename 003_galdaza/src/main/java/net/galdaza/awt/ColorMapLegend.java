@@ -42,11 +42,13 @@ public class ColorMapLegend
 	public void setForeground(Color foregroundColor)
 	{
 		this.foregroundColor = foregroundColor;
+		lastRect = null;
 	}
 
 	public void setBackground(Color backgroundColor)
 	{
 		this.backgroundColor = backgroundColor;
+		lastRect = null;
 	}
 
 	public void setIndicatorBar(double value1, double value2)
@@ -54,11 +56,13 @@ public class ColorMapLegend
 		indicatorBar = new double[2];
 		indicatorBar[0] = value1;
 		indicatorBar[1] = value2;
+		lastRect = null;
 	}
 
 	public void clearIndicatorBar()
 	{
 		indicatorBar = null;
+		lastRect = null;
 	}
 
 	protected Rectangle lastRect = null;
@@ -72,6 +76,7 @@ public class ColorMapLegend
 	// Font changes go to this copy, which is disposed in finally, so the caller's Graphics keeps
 	// its state.
 	Graphics gs = g.create();
+	Graphics g2 = null;
 
 	try {
 	
@@ -100,10 +105,10 @@ public class ColorMapLegend
 		
 		// new image
 		image = component.createImage(width, rectangle.height);
-		lastRect = new Rectangle(rectangle);
+		lastRect = null;
 		if (image == null) return;
 		// create image graphics context
-		Graphics g2 = image.getGraphics();
+		g2 = image.getGraphics();
 		g2.setFont(new Font(font.getName(), font.getStyle(),
 			(int)Math.round(scaleFactor*font.getSize())));
 		try {
@@ -260,6 +265,7 @@ public class ColorMapLegend
 		}
 		
 		// draw image
+		lastRect = new Rectangle(rectangle);
 		gs.drawImage(image, rectangle.x, rectangle.y, null);
 		g2.dispose();
 
@@ -268,6 +274,7 @@ public class ColorMapLegend
         System.err.println("WARNING: exception painting ColorMapLegend: " + e);
 	} finally {
 		gs.dispose();
+		if (g2 != null) g2.dispose();
 	}
 
 	} // end of paint method

@@ -171,8 +171,9 @@ while(!asciiInputStream.eof()) {
 }
 
 	// Any IOException ends reading, and the symbols read so far are kept.
-	inputStream.close();
 } catch(IOException e) {
+} finally {
+	inputStream.close();
 }
 
 	symbolArray = new GlobalSymbol3D[symbolVector.size()];

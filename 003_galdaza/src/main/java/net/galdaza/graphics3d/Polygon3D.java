@@ -303,6 +303,7 @@ public class Polygon3D extends Line3D
                 // polygon.
                 Draw3D.drawLine(gcThicker, poly_xpPolyEdges[max_index], poly_ypPolyEdges[max_index],
                     poly_xpPolyEdges[max2_index], poly_ypPolyEdges[max2_index]);
+                gcThicker.dispose();
             }
         }
 

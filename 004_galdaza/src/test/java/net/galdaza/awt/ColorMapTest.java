@@ -58,5 +58,12 @@ class ColorMapTest {
 			}
 		assertTrue(blue > 0 && red > 0 && black > 0 && white > 0, blue + " " + red + " " + black + " " + white);
 		assertEquals(0, aboveOrBelow);
+
+		// a new background shows at the same place, the cached image is not reused
+		legend.setBackground(Color.green);
+		g = image.createGraphics();
+		legend.paint(g, 0, 150, 600);
+		g.dispose();
+		assertEquals(Color.green.getRGB(), image.getRGB(0, 149));
 	}
 }
