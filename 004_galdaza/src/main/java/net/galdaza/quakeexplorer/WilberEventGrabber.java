@@ -157,13 +157,13 @@ public class WilberEventGrabber extends EventGrabber {
 				// Date
 				String dateString = tokenizer.nextToken();
 				// The date is year/month/day, so "98/3/7" becomes 1998, 03, 07. Two-digit years
-				// are always taken as 19xx.
+				// below 50 are taken as 20xx, as in the Spyder hypocenter line.
 				int firstSlash = dateString.indexOf("/");
 				int lastSlash = dateString.lastIndexOf("/");
 				traceSet.dateTime.year = dateString.substring(0, firstSlash);
 				// correct for "old style" 2-digit year format in file
 				if (traceSet.dateTime.year.length() == 2) {
-					traceSet.dateTime.year = "19" + traceSet.dateTime.year;
+					traceSet.dateTime.year = (Integer.parseInt(traceSet.dateTime.year) < 50 ? "20" : "19") + traceSet.dateTime.year;
 				}
 				traceSet.dateTime.month = dateString.substring(firstSlash + 1, lastSlash);
 				// correct for single-digit month format in file

@@ -151,7 +151,7 @@ class DatabaseUpdatersTest {
 
 	@Test
 	void wilber() throws Exception {
-		write("lists/Q1_2004_wilber_event.txt", "2004-02-01 04:10 - -7.50 110.30 6.0 33.0 JAVA W 2 e2");
+		write("lists/Q1_2004_wilber_event.txt", "2004-02-01 04:10 - -7.50 110.30 6.0 33.0 JAVA,_INDONÉSIE W 2 e2");
 		write("lists/Q2_2004_wilber_event.txt", "2004-05-20 01:30 05.0 -12.50 -71.20 6.1 120.0 PERU W 3 e3");
 		write("lists/notes.txt", "2004-05-21 01:30 05.0 -12.50 -71.20 6.1 120.0 PERU W 3 e3");
 		summary("tr/e2/summary", "0402010410 12.0 7.50 S 110.30 E 33.0 6.0 JAVA", "KBA BH 2004/2/1 04:20:00.00 900 3000 95.5 320.0");
@@ -159,10 +159,11 @@ class DatabaseUpdatersTest {
 		String lists = dir.resolve("lists").toString(), tr = dir.resolve("tr").toString();
 		new ORFEUSWilberDatabaseUpdater(lists, tr, db("db"), new Date(-1));
 		String o = outline(db("db"));
-		assertTrue(o.contains("time/2004/02 (FEB): 2004/02/01 04:10:12.0 -7.50 110.30 33.0 km M6.0 JAVA | KBA BH 95.5 320.0 "
+		assertTrue(o.contains("time/2004/02 (FEB): 2004/02/01 04:10:12.0 -7.50 110.30 33.0 km M6.0 JAVA,_INDONÉSIE | KBA BH 95.5 320.0 "
 				+ tr + "/e2/KBA.BHz,"), o);
+		// a region that is not ASCII leaves the next entry of its summary list (M6-7) whole
 		assertTrue(o.contains("time/2004/05 (MAY): 2004/05/20 01:30:05.0") && o.contains("mag/M6-7: 2004/02/01")
-				&& o.contains("lat-lon/10S-0/110E-120E: 2004/02/01") && o.contains("depth/0-100km: 2004/02/01")
+				&& o.contains("mag/M6-7: 2004/05/20") && o.contains("lat-lon/10S-0/110E-120E: 2004/02/01") && o.contains("depth/0-100km: 2004/02/01")
 				&& !o.contains("05/21"), o);
 		new ORFEUSWilberDatabaseUpdater(lists, tr, db("db"), new Date(-1));
 		assertEquals(o, outline(db("db")));
