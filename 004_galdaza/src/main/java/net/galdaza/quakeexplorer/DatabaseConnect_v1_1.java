@@ -117,8 +117,8 @@ public class DatabaseConnect_v1_1 extends DatabaseConnect {
 			reader = new InputStreamReader(new GZIPInputStream(new BufferedInputStream(urlStream)));
 			stringArray = getSumFileContents(reader, filterStringArray);
 		} catch (IOException e1) {
-			// a stream that opened but is not gzip is not yet held by the reader
-			if (reader == null && urlStream != null) {
+			// a stream that opened but is not gzip is held by no reader, so it is closed here
+			if (urlStream != null) {
 				try { urlStream.close(); } catch (IOException e4) { }
 			}
 			// try as file
