@@ -94,9 +94,7 @@ public class EventGroup extends ArrayList<Event> {
 	public String toNLLGrid(boolean useLocal) {
 
 		double xOrig = 0, yOrig = 0, zOrig = 0;
-		// zMin collects the greatest depth, which is why it starts at -MAX_VALUE and keeps the
-		// larger value.
-		double xMin = Double.MAX_VALUE, xMax = -Double.MAX_VALUE, yMin = Double.MAX_VALUE, yMax = -Double.MAX_VALUE, zMin = -Double.MAX_VALUE;
+		double xMin = Double.MAX_VALUE, xMax = -Double.MAX_VALUE, yMin = Double.MAX_VALUE, yMax = -Double.MAX_VALUE, zMax = -Double.MAX_VALUE;
 
 		int m = size();
 		for (int i = 0; i < m; i++) {
@@ -113,13 +111,13 @@ public class EventGroup extends ArrayList<Event> {
 			if (cevent.lat < yMin) {
 				yMin = cevent.lat;
 			}
-			if (cevent.dep > zMin) {
-				zMin = cevent.dep;
+			if (cevent.dep > zMax) {
+				zMax = cevent.dep;
 			}
 		}
 
 		double dx = (xMax - xMin), dy = (yMax - yMin);
-		System.out.println(String.format(Locale.UK, "Grid size: %.0f degrees x %.0f degrees x %.0f km", dx, dy, zMin));
+		System.out.println(String.format(Locale.UK, "Grid size: %.0f degrees x %.0f degrees x %.0f km", dx, dy, zMax));
 
 		// The origin sits half a span below the minimum: lon 10 to 14 gives dx 4 and xOrig 8.
 		xOrig = xMin - dx / 2;
@@ -131,12 +129,12 @@ public class EventGroup extends ArrayList<Event> {
 			System.out.println("Using local mode.");
 			out = String.format(Locale.UK, "%.0f %.0f %.0f 0.000 0.000  0.000 1.000 1.000 1.000 PROB_DENSITY\n"
 					+ "TRANSFORM SIMPLE latOrig %7.3f longOrig %8.3f rotAngle   0.0",
-					2 * getDist(xMin, yMin, 0, xMax, yMin, 0), 2 * getDist(xMin, yMin, 0, xMin, yMax, 0), zMin * 1.1, yOrig, xOrig);
+					2 * getDist(xMin, yMin, 0, xMax, yMin, 0), 2 * getDist(xMin, yMin, 0, xMin, yMax, 0), zMax * 1.1, yOrig, xOrig);
 		} else {
 			System.out.println("Using global mode.");
 			out = String.format(Locale.UK, "%.0f %.0f %.0f 0.000 0.000  0.000 1.000 1.000 1.000 PROB_DENSITY\n"
 					+ "TRANSFORM GLOBAL latOrig %7.3f longOrig %8.3f rotAngle   0.0",
-					2 * getDist(xMin, yMin, 0, xMax, yMin, 0), 2 * getDist(xMin, yMin, 0, xMin, yMax, 0), zMin * 1.1, yOrig, xOrig);
+					2 * getDist(xMin, yMin, 0, xMax, yMin, 0), 2 * getDist(xMin, yMin, 0, xMin, yMax, 0), zMax * 1.1, yOrig, xOrig);
 		}
 		return out;
 	}

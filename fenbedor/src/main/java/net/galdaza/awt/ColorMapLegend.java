@@ -128,23 +128,20 @@ public class ColorMapLegend
 		int titleStringLength = fm.stringWidth(
 			"WWWWWW" + title);
 		
-		int borderLength1;
-		borderLength1 = legendStringLength/2;
-
-		int colorBarX = borderLength1;
+		int colorBarX = legendStringLength/2;
 		int colorBarY = rectangle.height/2;
-		int colorBarWidth = rectangle.width - titleStringLength;
+		int colorBarEndX = rectangle.width - titleStringLength;
 		// bottom of color bar, then converted to bar height
 		int colorBarHeight = rectangle.height - rectangle.height/10;
 		colorBarHeight = colorBarHeight - colorBarY;
 
-		// Value per pixel across the bar. Nodes 0 to 100 with colorBarX 20 and colorBarWidth 220
-		// give 100/201. colorBarWidth is the bar's right end x, not its width.
+		// Value per pixel across the bar. Nodes 0 to 100 with colorBarX 20 and colorBarEndX 220
+		// give 100/201.
 		double colorValueStep =
 			(colorMap.nodeValues[colorMap.nodeValues.length-1] - colorMap.nodeValues[0]) /
-			(colorBarWidth - colorBarX + 1);
+			(colorBarEndX - colorBarX + 1);
 
-		int colorBarEndX = 1;
+		int colorStripWidth = 1;
 		int endBoxLength = colorBarHeight;
 		
 		// paint color bar
@@ -152,11 +149,11 @@ public class ColorMapLegend
 		int[] xpos = new int[3];
 		int[] ypos = new int[3];
 		int px;
-		for (px = colorBarX; px < colorBarWidth; px++) {
+		for (px = colorBarX; px < colorBarEndX; px++) {
 			double value = (px - colorBarX)*colorValueStep + colorMap.nodeValues[0];
 			Color colorPixel = colorMap.colorAt(value);
 			g2.setColor(colorPixel);
-			g2.fillRect(px, colorBarY,  colorBarEndX, colorBarHeight);
+			g2.fillRect(px, colorBarY,  colorStripWidth, colorBarHeight);
 			// start triangular box
 			if (px == colorBarX) {
 				xpos[0] = px - endBoxLength;
@@ -170,7 +167,7 @@ public class ColorMapLegend
 
 		}
 		// end of triangular box
-		double value = (colorBarWidth - colorBarX + 1)*1.1*colorValueStep + colorMap.nodeValues[0];
+		double value = (colorBarEndX - colorBarX + 1)*1.1*colorValueStep + colorMap.nodeValues[0];
 		Color colorPixel = colorMap.colorAt(value);
 		g2.setColor(colorPixel);
 		xpos[0] = px + endBoxLength;
@@ -181,7 +178,7 @@ public class ColorMapLegend
 		ypos[2] = colorBarY + colorBarHeight + colorBarOutline;
 			g2.fillPolygon(xpos, ypos, 3);
 			
-		int labelHeight = colorBarY - 1 - fm.getMaxDescent();
+		int labelY = colorBarY - 1 - fm.getMaxDescent();
 		int colorLabelSpaceLength = fm.stringWidth(" ");
 		int colorLabelXLast = -Integer.MAX_VALUE;
 		// Fifteen spaces keep the substring comparisons in range for the first label.
@@ -229,11 +226,11 @@ public class ColorMapLegend
 			colorLabelXThis = colorLabelXThis - labelStringLengthThis/2;
 			// skip color labels that would overlap
 			if(colorLabelXThis > colorLabelXLast) {
-				g2.drawString(label, colorLabelXThis, labelHeight);
+				g2.drawString(label, colorLabelXThis, labelY);
 				colorLabelXLast = colorLabelXThis + labelStringLengthThis + colorLabelSpaceLength;
 			}
 		}
-		g2.drawString(" " + title, colorBarWidth + endBoxLength + 1,
+		g2.drawString(" " + title, colorBarEndX + endBoxLength + 1,
 			colorBarY + colorBarHeight - fm.getMaxDescent());
 
 		// indicator bar
@@ -242,9 +239,9 @@ public class ColorMapLegend
 			int indicatorBar2X = colorBarX + (int)((indicatorBar[1] - colorMap.nodeValues[0])/colorValueStep);
 			// Drawn only when the ends are in order and do not both reach past the bar. The ends
 			// are then clamped to the bar.
-			if(indicatorBar1X < indicatorBar2X && (indicatorBar1X > colorBarX || indicatorBar2X < colorBarWidth)) {
-				indicatorBar1X = Math.min(colorBarWidth, Math.max(colorBarX, indicatorBar1X));
-				indicatorBar2X = Math.min(colorBarWidth, Math.max(colorBarX, indicatorBar2X));
+			if(indicatorBar1X < indicatorBar2X && (indicatorBar1X > colorBarX || indicatorBar2X < colorBarEndX)) {
+				indicatorBar1X = Math.min(colorBarEndX, Math.max(colorBarX, indicatorBar1X));
+				indicatorBar2X = Math.min(colorBarEndX, Math.max(colorBarX, indicatorBar2X));
 				xpos = new int[6];
 				ypos = new int[6];
 				xpos[0] = indicatorBar1X;

@@ -350,20 +350,20 @@ public class Panel3D extends JPanel implements MouseListener, MouseMotionListene
 
 
         boolean setRotation = false;
-        double azimutInc = 0.0;
+        double azimuthInc = 0.0;
         double inclinationInc = 0.0;
 
         if (evt.getID() == NavigationActionEvent.AZIMUTH_CLOCKWISE) {
             setRotation = true;
-            azimutInc = rotateStep;
+            azimuthInc = rotateStep;
         } else if (evt.getID() == NavigationActionEvent.AZIMUTH_COUNTERCLOCKWISE) {
             setRotation = true;
-            azimutInc = -rotateStep;
+            azimuthInc = -rotateStep;
         }
 
         if (setRotation) {
-            if (azimutInc != 0.0) {
-                seisApp.incrementViewAzimuth(incr * azimutInc);
+            if (azimuthInc != 0.0) {
+                seisApp.incrementViewAzimuth(incr * azimuthInc);
             } else if (inclinationInc != 0.0) {
                 seisApp.incrementViewInclination(incr * inclinationInc);
             }

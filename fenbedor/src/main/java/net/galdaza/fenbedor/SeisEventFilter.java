@@ -22,7 +22,7 @@ public class SeisEventFilter {
      */
     public void setLimits(FenbedorFrame seisApp) {
 
-        expectationLimits = parseVect2DLimits(seisApp.getParameter("event.filter.expectation"));
+        expectationLimits = parseVect3DLimits(seisApp.getParameter("event.filter.expectation"));
         rmsLimits = parseDoubleLimits(seisApp.getParameter("event.filter.rms"));
         nPhsLimits = parseIntLimits(seisApp.getParameter("event.filter.nphs"));
 
@@ -121,7 +121,7 @@ public class SeisEventFilter {
      * Each ';'-separated part is a corner "x,y,z", with components filled left to right. The first
      * part is the lower corner and the second the upper corner.
      */
-    protected Vect3D[] parseVect2DLimits(String paramString) {
+    protected Vect3D[] parseVect3DLimits(String paramString) {
         Vect3D[] limits = new Vect3D[2];
         limits[0] = limits[1] = null;
         if (paramString == null) return limits;

@@ -79,7 +79,6 @@ public class SeisPhase {
   public SeisPhase(ASCIIInputStream dis, String stationName, double pix2WorldScale, double oneSecToKm, boolean readNsamp, GeogCoords inGc, GeogCoords outGc)
           throws Exception {
 
-    float y, x, z;
     float residual = 0.0f;
 
     // On an IOException, reading stops, the fields not yet read keep their defaults, a message is
@@ -111,18 +110,18 @@ public class SeisPhase {
       residual = dis.readFloat();
       weight = dis.readFloat();
 
-      // In the non-global branch these three values are used as x, y and elevation; elevation is
-      // negated into z, so z grows downward.
-      float latRad = 0.0f, longRad = 0.0f, elevM = 0.0f;
-      latRad = dis.readFloat();
-      longRad = dis.readFloat();
-      elevM = dis.readFloat();
+      // In the non-global branch these three values are used as x, y and depth; the depth is
+      // negated into z, so z grows upward.
+      float staX = 0.0f, staY = 0.0f, staZ = 0.0f;
+      staX = dis.readFloat();
+      staY = dis.readFloat();
+      staZ = dis.readFloat();
 
       // global output: convert geographic position, otherwise use input coordinates
       if (outGc.isGlobal()) {
-        // The vector is built in the order (second value, first value, elevation) before
+        // The vector is built in the order (second value, first value, depth) before
         // conversion.
-        Vect3D vLocDeg = new Vect3D(longRad, latRad, elevM);
+        Vect3D vLocDeg = new Vect3D(staY, staX, staZ);
         loc = inGc.geog2xyz(vLocDeg);
         // The converted position itself; once normalized below it is the direction from the origin
         // through the station.
@@ -133,10 +132,7 @@ public class SeisPhase {
         vLocDeg.y += 1.0;
         shiftVector = inGc.geog2xyz(vLocDeg);
       } else {
-        x = latRad;
-        y = longRad;
-        z = -elevM;
-        loc = new Vect3D(x, y, z);
+        loc = new Vect3D(staX, staY, -staZ);
         // Reprojects only when both coordinate systems are given and are different objects.
         if (inGc != null && outGc != null && inGc != outGc) {
           loc = inGc.geog2xyz(outGc.xyz2geog(loc));
@@ -233,7 +229,7 @@ public class SeisPhase {
    * @param showValue flag to show value text next to bar
    * @param showBar flag to show residual bar
    */
-  public void paint(Graphics g, boolean showValue, boolean showBar, boolean showLowWeight, boolean showFirstMoPolarity, boolean showRaySlope, Vect3D sta0D, FenbedorFrame sframe) {
+  public void paint(Graphics g, boolean showValue, boolean showBar, boolean showLowWeight, boolean showFirstMoPolarity, boolean showRaySlope, Vect3D hypocenter, FenbedorFrame sframe) {
 
     // Without a location nothing is drawn: no ray, residual or polarity.
     if (loc == null)
@@ -254,13 +250,13 @@ public class SeisPhase {
       // The converted azimuth uses sin for x and cos for y, so 0 points along +y and 90 along +x.
       float rayAzim = (float) sframe.geogCoords.geogAng2xyAng(ray_azim);
       Vect3D tmpLoc = new Vect3D(
-              sta0D.x + rayLength * Math.sin(RPD * rayAzim) * raySin,
-              sta0D.y + rayLength * Math.cos(RPD * rayAzim) * raySin,
-              sta0D.z - rayLength * Math.cos(RPD * ray_dip));
+              hypocenter.x + rayLength * Math.sin(RPD * rayAzim) * raySin,
+              hypocenter.y + rayLength * Math.cos(RPD * rayAzim) * raySin,
+              hypocenter.z - rayLength * Math.cos(RPD * ray_dip));
       int tmpScreen[] = new int[3];
       int tmpScreen0[] = new int[3];
-      // tmpScreen is the station end and tmpScreen0 the far end of the ray.
-      Matrix3D.applyPerspTrans(sta0D, tmpScreen);
+      // tmpScreen is the hypocenter end and tmpScreen0 the far end of the ray.
+      Matrix3D.applyPerspTrans(hypocenter, tmpScreen);
       Matrix3D.applyPerspTrans(tmpLoc, tmpScreen0);
       g.setColor(FenbedorColors.phaseRay);
       Draw3D.drawLine(g, tmpScreen[0], tmpScreen[1], tmpScreen0[0], tmpScreen0[1]);

@@ -142,7 +142,7 @@ public class MapScaleGlobal extends MapScale {
     }
 
 
-    public void paint(Graphics graphics, Color strokeColor, boolean z_enabled, Vect3D offset) {
+    public void paint(Graphics graphics, Color strokeColor, boolean transparent, Vect3D viewDir) {
         // Drawing on a copy keeps the stroke change off the caller's Graphics. The copy is
         // disposed at the end.
         Graphics graphics_local = graphics.create();
@@ -157,7 +157,7 @@ public class MapScaleGlobal extends MapScale {
         }
 
         for (int i = 0; i < line3D.length; i++) {
-            line3D[i].paint(graphics_local, 0, line3D[i].size() - 1, strokeColor, basicStroke, z_enabled, offset);
+            line3D[i].paint(graphics_local, 0, line3D[i].size() - 1, strokeColor, basicStroke, transparent, viewDir);
         }
 
         StringVectorizer.paint(graphics_local, textCoords, textOffset.x, textOffset.y, textOffset.z, true);

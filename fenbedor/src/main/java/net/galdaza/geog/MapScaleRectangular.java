@@ -174,7 +174,7 @@ public class MapScaleRectangular extends MapScale {
 		paint(graphics, strokeColor, false, null);
     }
 
-    public void paint(Graphics graphics, Color strokeColor, boolean z_enabled, Vect3D offset) {
+    public void paint(Graphics graphics, Color strokeColor, boolean transparent, Vect3D viewDir) {
         Graphics graphics_local = graphics.create();
 
         // A null color keeps the colour already set on the Graphics.

@@ -38,7 +38,7 @@ public class MapShapefile extends MapObjects
 
 	public MapShapefile(URL urlShapePath, String shapeFileNameShort, 
 				GeogCoords geogCoords, 
-				Color color, String polyShade, String polyLineColor, String pointStyle, double pointSize, double strokeWidth, 
+				Color color, String polyFill, String polyBorder, String pointStyle, double pointSize, double strokeWidth, 
 				Vect3D offset, boolean z_enabled, double forceZ, Line3D clipLine3) throws Exception
 	{
 	
@@ -84,8 +84,8 @@ public class MapShapefile extends MapObjects
         	}
 
         	GlobalPolygon3D gp3d = new GlobalPolygon3D( x, y, z, offset, z_enabled);
-        	gp3d.setFill(polyShade);
-        	gp3d.setBorder(polyLineColor);
+        	gp3d.setFill(polyFill);
+        	gp3d.setBorder(polyBorder);
             segmentArray[polygon] = gp3d; 
 
     	}
@@ -143,17 +143,17 @@ public class MapShapefile extends MapObjects
  * This method paints shapefile graphics.
  * 
  * @param graphics Graphics
- * @param offset Vect3D
+ * @param viewDir Vect3D
  */
 
-	public void paint(Graphics graphics, boolean z_enabled, Vect3D offset)
+	public void paint(Graphics graphics, boolean transparent, Vect3D viewDir)
 	{
 		
     	for(int segment=0; segment < segmentArray.length; segment++) {
     		
     		if (segmentArray[segment] != null) {
 	        	// Every segment is drawn with the one color and stroke of this object.
-	        	segmentArray[segment].paint(graphics, 0, segmentArray[segment].size()-1, color, basicStroke, z_enabled, offset);
+	        	segmentArray[segment].paint(graphics, 0, segmentArray[segment].size()-1, color, basicStroke, transparent, viewDir);
     		}
 
     	}

@@ -152,14 +152,14 @@ while(!asciiInputStream.eof()) {
 		}
 
 		// optional symbol size follows the coordinates
-		double labelSize = sizeScale;
-		// If there is no size field, labelSize stays at sizeScale.
+		double symbolSize = sizeScale;
+		// If there is no size field, symbolSize stays at sizeScale.
 		try {
-			labelSize *= asciiInputStream.readFloat();
+			symbolSize *= asciiInputStream.readFloat();
 		} catch (Exception e) {
 		}
 
-		Symbol3D symbol3D = Symbol3D.createSymbol(symbolType, vect3D[0], labelSize, color);
+		Symbol3D symbol3D = Symbol3D.createSymbol(symbolType, vect3D[0], symbolSize, color);
 
 		symbolVector.addElement(new GlobalSymbol3D(symbol3D, hShift, z_enabled));
 		
@@ -184,11 +184,11 @@ while(!asciiInputStream.eof()) {
 }
 
 
-public void paint(Graphics graphics, boolean zEnabled, Vect3D offset)
+public void paint(Graphics graphics, boolean transparent, Vect3D viewDir)
 {
 	
 	for(int i=0; i<symbolArray.length; i++)
-		symbolArray[i].paint(graphics, color, basicStroke, zEnabled, offset);
+		symbolArray[i].paint(graphics, color, basicStroke, transparent, viewDir);
 
 	return;
 }

@@ -59,7 +59,7 @@ public class ShapeReader {
             System.out.println("shapeURL: " + shapeURL);
 
             ShapeReader shapeReader = new ShapeReader(shapeURL);
-            shapeReader.printAtributes();
+            shapeReader.printAttributes();
             System.out.println();
             // Verbosity 1 prints IDs and geometry summaries but not coordinates. The returned
             // arrays are not used.
@@ -82,8 +82,8 @@ public class ShapeReader {
         this.store = new ShapefileDataStore(shapefile);
     }
 
-    /** Method "printAtributes" */
-    public void printAtributes() throws Exception {
+    /** Method "printAttributes" */
+    public void printAttributes() throws Exception {
 
         // Read features of the first type in the store
         FeatureSource fs = this.store.getFeatureSource(this.store.getTypeNames()[0]);

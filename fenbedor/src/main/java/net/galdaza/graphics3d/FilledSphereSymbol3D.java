@@ -23,21 +23,21 @@ public class FilledSphereSymbol3D extends Symbol3D
     protected boolean outline = true;
 
 
-    public FilledSphereSymbol3D(Vect3D center, double radius, Color col)
+    public FilledSphereSymbol3D(Vect3D center, double size, Color col)
     {
-        this(center, radius, true, col);
+        this(center, size, true, col);
     }
 
 
-    public FilledSphereSymbol3D(Vect3D center, double radius, boolean outline, Color col)
+    public FilledSphereSymbol3D(Vect3D center, double size, boolean outline, Color col)
     {
         this.center = center;
         this.outline = outline;
 
         Vect3D[][] vertex = new Vect3D[2][];
 
-        // The vertices lie at half the given radius from the center, in the y-z plane.
-        double radiustmp = radius / 2.0;
+        // The vertices lie at half the given size from the center, in the y-z plane.
+        double radius = size / 2.0;
         double angleRad = 0.0;
         double dAngle = 2.0 * Math.PI / NUM_SIDES;
 
@@ -51,9 +51,9 @@ public class FilledSphereSymbol3D extends Symbol3D
         // last point lands back on the first.
         for (int iSide = 0; iSide < NUM_SIDES + 1; iSide++)
         {
-            double y = radiustmp * Math.cos(angleRad);
-            double z = radiustmp * Math.sin(angleRad);
-            vertex[1][iSide] = new Vect3D(center.add(new Vect3D(0.0, y, z)));
+            double y = radius * Math.cos(angleRad);
+            double z = radius * Math.sin(angleRad);
+            vertex[1][iSide] = center.add(new Vect3D(0.0, y, z));
             angleRad += dAngle;
         }
 

@@ -237,10 +237,10 @@ public class CorintheDatabaseUpdater extends DatabaseUpdater {
 						String pathTraces = currentPath + File.separator + stringArray[istr];
 						readers[0] = null;
 						// try as URL
-						URL urlGenre;
+						URL urlTraces;
 						try {
-							urlGenre = new URL(pathTraces);
-							readers[0] = new BufferedReader(new InputStreamReader( urlGenre.openStream() ));
+							urlTraces = new URL(pathTraces);
+							readers[0] = new BufferedReader(new InputStreamReader( urlTraces.openStream() ));
 						} catch (IOException e) {
 							// try as file
 							try {

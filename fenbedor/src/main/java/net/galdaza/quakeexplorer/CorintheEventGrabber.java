@@ -66,10 +66,10 @@ public class CorintheEventGrabber extends EventGrabber {
 					event.hypocenter.agency = event.agency;
 					
 					// date and time
-					String year = fields[0];
-					event.hypocenter.dateTime.year = year.substring(0, 4);
-					event.hypocenter.dateTime.month = year.substring(4, 6);
-					event.hypocenter.dateTime.day = year.substring(6, 8);
+					String date = fields[0];
+					event.hypocenter.dateTime.year = date.substring(0, 4);
+					event.hypocenter.dateTime.month = date.substring(4, 6);
+					event.hypocenter.dateTime.day = date.substring(6, 8);
 					String time = fields[1];
 					event.hypocenter.dateTime.hour = time.substring(0, 2);
 					event.hypocenter.dateTime.min = time.substring(2, 4);

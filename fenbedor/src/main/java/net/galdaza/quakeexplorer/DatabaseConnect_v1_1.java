@@ -149,7 +149,7 @@ public class DatabaseConnect_v1_1 extends DatabaseConnect {
 		LineNumberReader lineNumberReader = new LineNumberReader(reader);
 
 		// parse file into vector
-		Vector dstrngt = new Vector();
+		Vector entryVector = new Vector();
 		String line = null;
 		try {
 			line = lineNumberReader.readLine();
@@ -172,7 +172,7 @@ public class DatabaseConnect_v1_1 extends DatabaseConnect {
 						if (nextToken.endsWith(filterStringArray[ifilt])) break;
 					}
 					if (ifilt >= filterStringArray.length) {
-						dstrngt.addElement(nextToken);
+						entryVector.addElement(nextToken);
 					}
 				}
 			} catch (NoSuchElementException e) {
@@ -180,8 +180,8 @@ public class DatabaseConnect_v1_1 extends DatabaseConnect {
 				}
 		} // end if line
 
-		String stringArray[] = new String[dstrngt.size()];
-		dstrngt.copyInto(stringArray);
+		String stringArray[] = new String[entryVector.size()];
+		entryVector.copyInto(stringArray);
 
 		return(stringArray);
 	}

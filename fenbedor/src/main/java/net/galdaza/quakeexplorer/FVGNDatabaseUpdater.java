@@ -253,27 +253,27 @@ public class FVGNDatabaseUpdater extends DatabaseUpdater {
                     }
                     if (isStationLine) {
 
-                        String[] spaceDelimitedfields = StringExt.parse(line,
+                        String[] spaceDelimitedFields = StringExt.parse(line,
                                 " ");
 
                         // Station fields by position: 0 is the name, 8 is latitude, 9 is longitude
                         // and 10 is elevation.
-                        basicChannel.staName = spaceDelimitedfields[0];
+                        basicChannel.staName = spaceDelimitedFields[0];
                         basicChannel.staPosition.latitude = Double
                                 .valueOf(
-                                        spaceDelimitedfields[8]).doubleValue();
+                                        spaceDelimitedFields[8]).doubleValue();
                         basicChannel.staPosition.longitude = Double.valueOf(
-                                spaceDelimitedfields[9]).doubleValue();
+                                spaceDelimitedFields[9]).doubleValue();
                         // The elevation is divided by 1000, so a field of 1250 is stored as 1.25.
                         basicChannel.staPosition.elevation = Double.valueOf(
-                                spaceDelimitedfields[10]).doubleValue() / 1000.;
+                                spaceDelimitedFields[10]).doubleValue() / 1000.;
                         basicChannel.staPosition.depth = 0.;
                     }
                     if (isInstrumentLine) {
-                        String[] coammDelimiteFields = StringExt.parse(line,
+                        String[] commaDelimitedFields = StringExt.parse(line,
                                 ",");
                         // The instrument name is the third comma-separated field.
-                        basicChannel.instName = coammDelimiteFields[2];
+                        basicChannel.instName = commaDelimitedFields[2];
                     }
                     if (isComponentLine) {
                         // A new object is created for every component, so later station or
@@ -287,9 +287,9 @@ public class FVGNDatabaseUpdater extends DatabaseUpdater {
                         channel.staPosition.elevation = basicChannel.staPosition.elevation;
                         channel.staPosition.depth = basicChannel.staPosition.depth;
 
-                        String[] spaceDelimitedfields = StringExt.parse(line,
+                        String[] spaceDelimitedFields = StringExt.parse(line,
                                 " ");
-                        String component = spaceDelimitedfields[0];
+                        String component = spaceDelimitedFields[0];
 
                         double dip = 0.;
                         double azimuth = 0.;

@@ -59,9 +59,9 @@ public class ORFEUSSpyderDatabaseUpdater extends DatabaseUpdater {
 
     super("ORFEUSSpyder", databaseRootDir, earliestDate);
 
-    String eventDir;
-    String[] eventTypes;
-    String[] eventDirs = null;
+    String yearDir;
+    String[] suffixReject;
+    String[] yearDirs = null;
     String[] monthDirs = null;
     String eventSummaryFileName = "summary";
     String eventTraceDir = null;
@@ -69,14 +69,14 @@ public class ORFEUSSpyderDatabaseUpdater extends DatabaseUpdater {
 
 
     // No filter strings are passed when listing the year directories.
-    eventTypes = new String[0];
+    suffixReject = new String[0];
 
     // read list of year directories in base directory
     try {
       URL url = new URL( eventBaseDirectory);
       System.out.println("Reading directory URL: " + url);
       bufferedReader  = new BufferedReader (new InputStreamReader(url.openStream()));
-      eventDirs = DirectoryLister.getDirectoryList(bufferedReader, eventTypes, true);
+      yearDirs = DirectoryLister.getDirectoryList(bufferedReader, suffixReject, true);
       try {
         bufferedReader.close();
       } catch (IOException e2) {}
@@ -84,7 +84,7 @@ public class ORFEUSSpyderDatabaseUpdater extends DatabaseUpdater {
     } catch (IOException e1) {
       try {
         System.out.println("Reading directory File: " + eventBaseDirectory);
-        eventDirs = DirectoryLister.getDirectoryList( eventBaseDirectory, eventTypes, true);
+        yearDirs = DirectoryLister.getDirectoryList( eventBaseDirectory, suffixReject, true);
 
       } catch (IOException e2) {
         System.out.println("ERROR: reading directory file: " + eventBaseDirectory);
@@ -99,13 +99,13 @@ public class ORFEUSSpyderDatabaseUpdater extends DatabaseUpdater {
     int totalEventsAdded = 0;
 
     // for each year, read list of month directories
-    for (int i = 0; i< eventDirs.length; i++) {
+    for (int i = 0; i< yearDirs.length; i++) {
 
       // The year filter applies only when a positive earliest date is in effect.
       if (earliestDateMilliSec > 0) {
 
         // skip year directories that end before the earliest date
-        String yearS = eventDirs[i].substring(4, 8);
+        String yearS = yearDirs[i].substring(4, 8);
 
         try {
 
@@ -115,7 +115,7 @@ public class ORFEUSSpyderDatabaseUpdater extends DatabaseUpdater {
           java.util.Date yearEnd = new java.util.Date(year-1900+1, 0,1);
 
           if (yearEnd.getTime() < earliestDateMilliSec) {
-            System.out.println("INFO: skipping year directory, too early: " + eventDirs[i] + " (" +yearEnd.toString() +")");
+            System.out.println("INFO: skipping year directory, too early: " + yearDirs[i] + " (" +yearEnd.toString() +")");
             continue;
           }
 
@@ -128,30 +128,30 @@ public class ORFEUSSpyderDatabaseUpdater extends DatabaseUpdater {
       }
 
       // "/" serves both URLs and local paths, where a backslash would break a URL.
-      eventDir = eventBaseDirectory + "/" + eventDirs[i];
+      yearDir = eventBaseDirectory + "/" + yearDirs[i];
 
 
       // read list of month directories
-      eventTypes = new String[2];
+      suffixReject = new String[2];
       // These strings are passed as the filter when listing month directories.
-      eventTypes[0] = ".old";
-      eventTypes[1] = "bk";
+      suffixReject[0] = ".old";
+      suffixReject[1] = "bk";
       monthDirs = null;
       try {
-        URL url = new URL(eventDir);
+        URL url = new URL(yearDir);
         System.out.println("Reading directory URL: " + url);
         bufferedReader  = new BufferedReader (new InputStreamReader(url.openStream()));
-        monthDirs = DirectoryLister.getDirectoryList(bufferedReader, eventTypes, true);
+        monthDirs = DirectoryLister.getDirectoryList(bufferedReader, suffixReject, true);
         try {
           bufferedReader.close();
         } catch (IOException e2) {}
       } catch (IOException e1) {
         try {
-          System.out.println("Reading directory File: " + eventDir);
-          monthDirs = DirectoryLister.getDirectoryList( eventDir, eventTypes, true);
+          System.out.println("Reading directory File: " + yearDir);
+          monthDirs = DirectoryLister.getDirectoryList( yearDir, suffixReject, true);
 
         } catch (IOException e2) {
-          System.out.println("ERROR: reading directory: " + eventDir);
+          System.out.println("ERROR: reading directory: " + yearDir);
           System.exit(-1);
         }
 
@@ -160,8 +160,8 @@ public class ORFEUSSpyderDatabaseUpdater extends DatabaseUpdater {
 
       // Month directories are visited from the last listed to the first.
       for (int j = monthDirs.length-1; j>=0; j--) {
-        eventSummaryFileName = eventDir + "/" + monthDirs[j] + "/" + "summary";
-        eventTraceDir = eventDir + "/" + monthDirs[j];
+        eventSummaryFileName = yearDir + "/" + monthDirs[j] + "/" + "summary";
+        eventTraceDir = yearDir + "/" + monthDirs[j];
 
         bufferedReader = null;
         try {

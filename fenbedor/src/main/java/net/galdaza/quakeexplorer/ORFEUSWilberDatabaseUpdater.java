@@ -64,11 +64,11 @@ public class ORFEUSWilberDatabaseUpdater extends DatabaseUpdater {
     super("ORFEUSWilber", databaseRootDir, earliestDate);
 
     String[] eventListFiles;
-    String[] eventTypes;
+    String[] suffixReject;
     BufferedReader bufferedReader = null;
 
 
-    eventTypes = new String[0];
+    suffixReject = new String[0];
     eventListFiles = null;
 
     // read list of files
@@ -77,7 +77,7 @@ public class ORFEUSWilberDatabaseUpdater extends DatabaseUpdater {
       System.out.println("Reading directory URL: " + url);
       bufferedReader  = new BufferedReader (new InputStreamReader(url.openStream()));
       // false is passed here, whereas the Spyder updater passes true when listing directories.
-      eventListFiles = DirectoryLister.getDirectoryList(bufferedReader, eventTypes, false);
+      eventListFiles = DirectoryLister.getDirectoryList(bufferedReader, suffixReject, false);
       try {
         bufferedReader.close();
       } catch (IOException e2) {}
@@ -85,7 +85,7 @@ public class ORFEUSWilberDatabaseUpdater extends DatabaseUpdater {
     } catch (IOException e1) {
       try {
         System.out.println("Reading directory File: " + eventListDirectory);
-        eventListFiles = DirectoryLister.getDirectoryList( eventListDirectory, eventTypes, false);
+        eventListFiles = DirectoryLister.getDirectoryList( eventListDirectory, suffixReject, false);
 
       } catch (IOException e2) {
         System.out.println("ERROR: reading directory file: " + eventListDirectory);

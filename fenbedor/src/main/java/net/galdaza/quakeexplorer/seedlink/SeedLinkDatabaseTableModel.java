@@ -77,8 +77,8 @@ public class SeedLinkDatabaseTableModel extends DatabaseTableModel {
         Element chan_element = null;
         // Starting value that no real key is expected to equal, so the first data stream opens a
         // new set instead of joining the empty one.
-        String loc_sta = "$$$";
-        String org_loc_sta = null;
+        String loc_chan = "$$$";
+        String stream_loc_chan = null;
         while (chan_it.hasNext() && (chan_element = (Element) chan_it.next()) != null) {
             // skip non-data streams
             String stream_type = chan_element.attributeValue("type");
@@ -88,27 +88,27 @@ public class SeedLinkDatabaseTableModel extends DatabaseTableModel {
 
             // Key example: location "00" and seedname "BHZ" give "00BH". A blank location gives
             // "BH".
-            org_loc_sta = chan_element.attributeValue("location") + chan_element.attributeValue("seedname").substring(0, 2);
+            stream_loc_chan = chan_element.attributeValue("location") + chan_element.attributeValue("seedname").substring(0, 2);
 
-            // check if current stream channel not in current channelSet
-            if (channelSet.size() < 3 && org_loc_sta.equals(loc_sta)) {
+            // check if current stream channel is in current channelSet
+            if (channelSet.size() < NUMBER_OF_COMPONENTS && stream_loc_chan.equals(loc_chan)) {
                 channelSet.add(chan_element);
             } else {
                 // add finished channelSet to scnls Vector
                 if (channelSet.size() > 0) {
                     // The key changed or the set is full, so the current set becomes a row before
                     // a new one is started.
-                    scnls = addChannelSet(scnls, channelSet, configElement, loc_sta);
+                    scnls = addChannelSet(scnls, channelSet, configElement, loc_chan);
                 }
                 // start a new channelSet
                 channelSet = new Vector();
                 channelSet.add(chan_element);
-                loc_sta = org_loc_sta;
+                loc_chan = stream_loc_chan;
             }
         }
         // add the last finished channelSet to scnls Vector
         if (channelSet.size() > 0) {
-            scnls = addChannelSet(scnls, channelSet, configElement, loc_sta);
+            scnls = addChannelSet(scnls, channelSet, configElement, loc_chan);
         }
 
         return scnls;
@@ -120,9 +120,9 @@ public class SeedLinkDatabaseTableModel extends DatabaseTableModel {
      * @param scnls Vector.
      * @param channelSet .
      * @param configElement .
-     * @param loc_sta .
+     * @param loc_chan .
      */
-    public Vector addChannelSet(Vector scnls, Vector channelSet, Element configElement, String loc_sta) {
+    public Vector addChannelSet(Vector scnls, Vector channelSet, Element configElement, String loc_chan) {
 
         // The first stream's location decides the station suffix for the whole set, e.g. "GE_APE"
         // becomes "GE_APE.00".
@@ -134,14 +134,14 @@ public class SeedLinkDatabaseTableModel extends DatabaseTableModel {
             station += ("." + chan_element.attributeValue("location"));
         }
         // Used only in the error messages below.
-        String name_loc_sta = station + " " + loc_sta;
+        String name_loc_chan = station + " " + loc_chan;
 
         int size = channelSet.size();
         // Size problems are only printed; the set is still turned into a row.
         if (size <= 0) {
-            System.out.println("ERROR: " + CLASS_NAME + ": no channels in ChannelSet: " + name_loc_sta);
-        } else if (size > 3) {
-            System.out.println("ERROR: " + CLASS_NAME + ": more than 3 channels in ChannelSet: " + name_loc_sta);
+            System.out.println("ERROR: " + CLASS_NAME + ": no channels in ChannelSet: " + name_loc_chan);
+        } else if (size > NUMBER_OF_COMPONENTS) {
+            System.out.println("ERROR: " + CLASS_NAME + ": more than 3 channels in ChannelSet: " + name_loc_chan);
         }
 
         String net_sta = configElement.attributeValue("network") + "_" + configElement.attributeValue("name");
@@ -155,18 +155,18 @@ public class SeedLinkDatabaseTableModel extends DatabaseTableModel {
             // Codes are tested against the vertical list first, so a code is never placed in two
             // slots. A later stream for the same slot overwrites an earlier one.
             if ("z_Z_u_U_c_C_d_D_o_O_0_3_6_9".indexOf(component) != -1) {
-                // Example: component "Z", net_sta "GE_APE", loc_sta "BH" give "ZGE_APE#BHZ.D".
+                // Example: component "Z", net_sta "GE_APE", loc_chan "BH" give "ZGE_APE#BHZ.D".
                 // getSG2KArgs later splits this on DELIM.
-                filearr[0] = component + net_sta + DELIM + (loc_sta) + component + "." + "D";
+                filearr[0] = component + net_sta + DELIM + (loc_chan) + component + "." + "D";
                 // Stays 0 when no vertical stream exists, so the info columns then come from the
                 // first stream.
                 idx = i;
             } else if ("n_N_v_V_p_P_q_Q_1_4_7_10".indexOf(component) != -1) {
-                filearr[1] = component + net_sta + DELIM + (loc_sta) + component + "." + "D";
+                filearr[1] = component + net_sta + DELIM + (loc_chan) + component + "." + "D";
             } else if ("e_E_w_W_2_5_8_11".indexOf(component) != -1) {
-                filearr[2] = component + net_sta + DELIM + (loc_sta) + component + "." + "D";
+                filearr[2] = component + net_sta + DELIM + (loc_chan) + component + "." + "D";
             } else {
-                System.out.println("ERROR: " + CLASS_NAME + ": component code: " + component + ": not recognized in TraceRef: " + name_loc_sta);
+                System.out.println("ERROR: " + CLASS_NAME + ": component code: " + component + ": not recognized in TraceRef: " + name_loc_chan);
             }
         }
 
@@ -189,9 +189,9 @@ public class SeedLinkDatabaseTableModel extends DatabaseTableModel {
     /**
      * Return the table column values, as an Object array, for the given client Element.
      * @param element .
-     * @param name_loc_sta station name for the row.
+     * @param station station name for the row.
      */
-    public Object[] toTableObjectArray(Element element, String name_loc_sta) {
+    public Object[] toTableObjectArray(Element element, String station) {
 
         // Station, channel, then six attributes read in the same order as the names appended to
         // COLUMN_NAMES. Keep these in step.
@@ -201,11 +201,10 @@ public class SeedLinkDatabaseTableModel extends DatabaseTableModel {
         int i = 0;
 
         // row[0] = Station Name; ie. NET_SSSSS
-        sc_row[i++] = name_loc_sta;
+        sc_row[i++] = station;
 
         // row[1] = Channel name, ie. BH
-        String component = element.attributeValue("seedname").substring(0, 2);
-        sc_row[i++] = component;
+        sc_row[i++] = element.attributeValue("seedname").substring(0, 2);
 
         sc_row[i++] = element.attributeValue("begin_time");
         sc_row[i++] = element.attributeValue("end_time");
