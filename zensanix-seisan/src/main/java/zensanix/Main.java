@@ -80,9 +80,8 @@ public class Main {
             Finput.read(data);
             Finput.close();
             
-            String dataString = new String(data);
             // Splitting on runs of newlines discards blank lines.
-            String collectLines[] = dataString.split("[\\n]+");
+            String collectLines[] = new String(data).split("[\\n]+");
                      
             events = new ArrayList<> (collectLines.length / 2);
             for (int i=0; i<collectLines.length; i++)

@@ -59,8 +59,7 @@ public class MapConvert {
                         break;
                     }
                     // Output order is longitude, then latitude, with elevation always 0.
-                    String outline = String.format(Locale.UK,"%6.3f %6.3f %d", lon, lat, 0);
-                    outdata.add(outline);
+                    outdata.add(String.format(Locale.UK,"%6.3f %6.3f %d", lon, lat, 0));
                     npoints--;
                 }
             }

@@ -210,12 +210,10 @@ public class Event {
 	 */
 	public String toNLL() {
 
-		String out = String.format(Locale.UK, "NLLOC \"%s\"\nSIGNATURE \"zensanix\"\nCOMMENT \"Automatic Conversion\"\n"
+		return String.format(Locale.UK, "NLLOC \"%s\"\nSIGNATURE \"zensanix\"\nCOMMENT \"Automatic Conversion\"\n"
 				+ "GEOGRAPHIC  OT %04d %02d %02d  %02d %02d %09.6f  Lat  %9.6f Long %11.6f Depth %11.6f\n"
 				+ "QUALITY  Pmax 1.0 MFmin 0.5 MFmax 6.0 RMS %8.6f Nphs %d Gap 90 Dist 10.0 Mamp  %.2f 0 Mdur -9.90 0\n"
 				+ "TRANSFORM SIMPLE latOrig %4.1f longOrig %5.1f rotAngle 0.0\nEND_NLLOC", rawNordic, year, month, day, hour, minute, second, lat, lon,
 				dep, rms, nsta, mag, lat, lon);
-
-		return out;
 	}
 }

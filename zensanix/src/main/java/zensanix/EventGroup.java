@@ -44,8 +44,7 @@ public class EventGroup extends ArrayList<Event> {
 
 				if (lines[i].charAt(79) == '1') {
 					try {
-						Event evt = new Event(lines[i]);
-						add(evt);
+						add(new Event(lines[i]));
 					} catch (Exception e) {
 						System.err.println("Error parsing line <" + lines[i] + "> : " + e.getMessage());
 					}
@@ -66,8 +65,7 @@ public class EventGroup extends ArrayList<Event> {
 					// first line or previous line is empty (assume main solution)
 					if (i <= 0 || lines[i - 1].trim().isEmpty()) {
 						try {
-							Event evt = new Event(lines[i]);
-							add(evt);
+							add(new Event(lines[i]));
 						} catch (Exception e) {
 							System.err.println("Error parsing line <" + lines[i] + "> : " + e.getMessage());
 						}
@@ -83,7 +81,6 @@ public class EventGroup extends ArrayList<Event> {
 
 	public String toNLL() {
 		String out = "";
-		Event curEvent = null;
 		int m = size();
 		for (int i = 0; i < m; i++) {
 			out += get(i).toNLL() + "\n";
@@ -93,7 +90,7 @@ public class EventGroup extends ArrayList<Event> {
 
 	public String toNLLGrid(boolean useLocal) {
 
-		double xOrig = 0, yOrig = 0, zOrig = 0;
+		double xOrig = 0, yOrig = 0;
 		double xMin = Double.MAX_VALUE, xMax = -Double.MAX_VALUE, yMin = Double.MAX_VALUE, yMax = -Double.MAX_VALUE, zMax = -Double.MAX_VALUE;
 
 		int m = size();

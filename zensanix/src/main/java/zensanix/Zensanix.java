@@ -116,12 +116,11 @@ public class Zensanix {
 		// Only the last extension is dropped: "a.b.nor" becomes "a.b", and a name without a dot is
 		// kept whole. Files go to the working directory, not the input's directory.
 		String[] infname = nfile.getName().split("[.]+");
-		String tempoutfname = infname.length == 1 ? infname[0] : "";
+		String outfname = infname.length == 1 ? infname[0] : "";
 		for (int i = 0; i < (infname.length - 1); i++) {
-			tempoutfname += (i > 0 ? "." : "") + infname[i];
+			outfname += (i > 0 ? "." : "") + infname[i];
 		}
 
-		String outfname = tempoutfname;
 		System.out.println("Output file: " + outfname + ".hyp");
 
 		try {

@@ -27,8 +27,7 @@ public class AJLStroke
 	public static BasicStroke createStroke(String weightString) throws Exception
 	{
 		float weight = parseWidth(weightString);
-		BasicStroke stroke = new BasicStroke(weight, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER);
-		return (stroke);
+		return (new BasicStroke(weight, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
 	}
 
 	/**
@@ -90,9 +89,6 @@ public class AJLStroke
 		float[] dash;
 
 		try {
-			// unused currently
-			StringTokenizer st = new StringTokenizer(parseString, ",");
-
 			if(parseString.equalsIgnoreCase(typeString[0])) {
 				dash = null; 
 			} else if(parseString.equalsIgnoreCase(typeString[1])) {

@@ -153,8 +153,7 @@ public class ColorMap
 
 	public String stringValueOf(double value)
 	{
-		String stringValue = NumberFormat.doubleString(value);
-		return(stringValue);
+		return(NumberFormat.doubleString(value));
 	}
 
 }

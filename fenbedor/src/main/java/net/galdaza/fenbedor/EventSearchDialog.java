@@ -171,8 +171,7 @@ public class EventSearchDialog extends Dialog {
                     // still leaves the invalid text in the caller's object.
                     setParameterValues();
                     if (!checkParameterValues()) {
-                        String informMessage = space + FenbedorText.ERROR + ": " + EventSearchDialog.this.searchParams.lastErrorString;
-                        messageLabel.setText(informMessage);
+                        messageLabel.setText(space + FenbedorText.ERROR + ": " + EventSearchDialog.this.searchParams.lastErrorString);
                         getToolkit().beep();
                         // The colors are taken from the dialog rather than swapped from the label,
                         // so repeated errors keep the label inverted instead of toggling it back.

@@ -32,15 +32,14 @@ public class FenbedorColors extends AJLColor {
 
     // Each parameter has its own try, so a bad value only logs a message, keeps that color's
     // previous value and does not stop the others.
-    Object param = null;
+    String param = null;
     
     String paramName = null;
     try {
       // The name is assigned before the lookup so the catch message names the failing key.
       paramName = "color.station.label";
       if ((param = app.getParameter(paramName)) != null) {
-        // A non-String parameter value fails this cast and is reported by the catch.
-        stationLabel = AJLColor.createColor((String) param);
+        stationLabel = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -49,7 +48,7 @@ public class FenbedorColors extends AJLColor {
     try {
       paramName = "color.phase.residual.p.up";
       if ((param = app.getParameter(paramName)) != null) {
-        phaseResidualPup = AJLColor.createColor((String) param);
+        phaseResidualPup = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -58,7 +57,7 @@ public class FenbedorColors extends AJLColor {
     try {
       paramName = "color.phase.residual.p.down";
       if ((param = app.getParameter(paramName)) != null) {
-        phaseResidualPdown = AJLColor.createColor((String) param);
+        phaseResidualPdown = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -67,7 +66,7 @@ public class FenbedorColors extends AJLColor {
     try {
       paramName = "color.phase.residual.s.up";
       if ((param = app.getParameter(paramName)) != null) {
-        phaseResidualSup = AJLColor.createColor((String) param);
+        phaseResidualSup = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -76,7 +75,7 @@ public class FenbedorColors extends AJLColor {
     try {
       paramName = "color.phase.residual.s.down";
       if ((param = app.getParameter(paramName)) != null) {
-        phaseResidualSdown = AJLColor.createColor((String) param);
+        phaseResidualSdown = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -85,7 +84,7 @@ public class FenbedorColors extends AJLColor {
     try {
       paramName = "color.phase.fm.up";
       if ((param = app.getParameter(paramName)) != null) {
-        phaseFirstMotionUp = AJLColor.createColor((String) param);
+        phaseFirstMotionUp = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -94,7 +93,7 @@ public class FenbedorColors extends AJLColor {
     try {
       paramName = "color.phase.fm.down";
       if ((param = app.getParameter(paramName)) != null) {
-        phaseFirstMotionDown = AJLColor.createColor((String) param);
+        phaseFirstMotionDown = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -103,7 +102,7 @@ public class FenbedorColors extends AJLColor {
     try {
       paramName = "color.phase.ray";
       if ((param = app.getParameter(paramName)) != null) {
-        phaseRay = AJLColor.createColor((String) param);
+        phaseRay = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -112,7 +111,7 @@ public class FenbedorColors extends AJLColor {
     try {
       paramName = "color.axis.p";
       if ((param = app.getParameter(paramName)) != null) {
-        colorP = AJLColor.createColor((String) param);
+        colorP = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -121,7 +120,7 @@ public class FenbedorColors extends AJLColor {
     try {
       paramName = "color.axis.t";
       if ((param = app.getParameter(paramName)) != null) {
-        colorT = AJLColor.createColor((String) param);
+        colorT = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -130,7 +129,7 @@ public class FenbedorColors extends AJLColor {
     try {
       paramName = "color.axis.n";
       if ((param = app.getParameter(paramName)) != null) {
-        colorN = AJLColor.createColor((String) param);
+        colorN = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -139,7 +138,7 @@ public class FenbedorColors extends AJLColor {
     try {
       paramName = "color.faultplane";
       if ((param = app.getParameter(paramName)) != null) {
-        colorFaultPlanes = AJLColor.createColor((String) param);
+        colorFaultPlanes = AJLColor.createColor(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);

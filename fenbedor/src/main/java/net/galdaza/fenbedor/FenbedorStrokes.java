@@ -31,14 +31,13 @@ public class FenbedorStrokes extends AJLStroke {
    */
   protected static void setStrokes(ApplicationJComp app) {
 
-    Object param = null;
+    String param = null;
 
     String paramName = null;
     try {
       paramName = "stroke.axis.p";
       if ((param = app.getParameter(paramName)) != null) {
-        // A non-String parameter value fails this cast and is caught below.
-        strokeP = AJLStroke.createStroke((String) param);
+        strokeP = AJLStroke.createStroke(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -47,7 +46,7 @@ public class FenbedorStrokes extends AJLStroke {
     try {
       paramName = "stroke.axis.t";
       if ((param = app.getParameter(paramName)) != null) {
-        strokeT = AJLStroke.createStroke((String) param);
+        strokeT = AJLStroke.createStroke(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -56,7 +55,7 @@ public class FenbedorStrokes extends AJLStroke {
     try {
       paramName = "stroke.axis.n";
       if ((param = app.getParameter(paramName)) != null) {
-        strokeN = AJLStroke.createStroke((String) param);
+        strokeN = AJLStroke.createStroke(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);
@@ -65,7 +64,7 @@ public class FenbedorStrokes extends AJLStroke {
     try {
       paramName = "stroke.faultplane";
       if ((param = app.getParameter(paramName)) != null) {
-        strokeFaultPlanes = AJLStroke.createStroke((String) param);
+        strokeFaultPlanes = AJLStroke.createStroke(param);
       }
     } catch (Exception e) {
       app.writeMessage(e.getMessage() + ": " + paramName);

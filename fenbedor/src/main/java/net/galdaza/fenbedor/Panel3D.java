@@ -105,8 +105,8 @@ public class Panel3D extends JPanel implements MouseListener, MouseMotionListene
         // Uses the larger of the two scales so worldWidthMax spans the longer panel side. For
         // example, 800x600 with worldWidthMax 400 gives xscale 2 and yscale 1.5, so viewScale is
         // viewScaleFactor * 2.
-        double xscale = (double) dim.width / (double) seisApp.worldWidthMax;
-        double yscale = (double) dim.height / (double) seisApp.worldWidthMax;
+        double xscale = dim.width / seisApp.worldWidthMax;
+        double yscale = dim.height / seisApp.worldWidthMax;
         seisApp.viewScale = seisApp.viewScaleFactor * (xscale > yscale ? xscale : yscale);
 
         viewMat.unit();
@@ -181,10 +181,8 @@ public class Panel3D extends JPanel implements MouseListener, MouseMotionListene
                 // is hidden when its offset from globalCenter has a positive dot product with pe.
                 // A single plotted event is always drawn.
                 if (!transparentFlag && event.hypocenter != null && seisApp.eventPlotFirst != seisApp.eventPlotLast) {
-                    Vect3D peh = new Vect3D(event.hypocenter.x, event.hypocenter.y, event.hypocenter.z);
-                    Vect3D peo = peh.sub(seisApp.globalCenter);
-                    double dot = pe.dot(peo);
-                    if (dot > 0.0) behindFlag = true;
+                    Vect3D peo = event.hypocenter.sub(seisApp.globalCenter);
+                    if (pe.dot(peo) > 0.0) behindFlag = true;
                 }
 
 

@@ -349,7 +349,7 @@ public class SeisPhase {
     if (timeStr.length() == 4)
       timeStr = timeStr.substring(0, 2) + ":" + timeStr.substring(2, 4);
     // fix secs
-    String secStr = new String("" + sec);
+    String secStr = "" + sec;
     int posPoint = secStr.indexOf(".");
     // Pads a one-digit integer part, e.g. 5.25 gives "05.25", so the time reads HH:MM:SS.
     if (posPoint == 1)

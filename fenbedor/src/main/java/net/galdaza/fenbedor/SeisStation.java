@@ -62,7 +62,7 @@ public class SeisStation {
   protected void vectorizeLabel(FenbedorFrame sFrame, double pix2WorldScale, boolean onGlobe) {
     if (label == null)
       return;
-    textCoords = (new StringVectorizer(label, sFrame, 1.5)).toWorldCoords(1.0f * pix2WorldScale, 1, 1, pathVec, upVectorText);
+    textCoords = (new StringVectorizer(label, sFrame, 1.5)).toWorldCoords(pix2WorldScale, 1, 1, pathVec, upVectorText);
     if (onGlobe)
       textCoords = StringVectorizer.transformToUpOnSphere(textCoords, location);
   }
@@ -91,8 +91,6 @@ public class SeisStation {
   public void paint(Graphics g, boolean stationLabel, boolean showValue, boolean showBar) {
     if (location == null)
       return;
-
-    int screen[] = new int[3];
 
     // draw station label
     if (stationLabel) {

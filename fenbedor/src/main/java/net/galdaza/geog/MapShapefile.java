@@ -129,8 +129,7 @@ public class MapShapefile extends MapObjects
         					geogCoords.geog2xyz(pointPointCoord[xyz][1], pointPointCoord[xyz][0], bForceZ ? forceZ : pointPointCoord[xyz][2]) ,
         					pointSize, color);
 		            
-        			GlobalSymbol3D gpsymbol3D = new GlobalSymbol3D(symbol3D, offset, z_enabled);
-        			segmentArray[point] = gpsymbol3D;
+        			segmentArray[point] = new GlobalSymbol3D(symbol3D, offset, z_enabled);
         		}
         }
 
@@ -171,8 +170,7 @@ public class MapShapefile extends MapObjects
     	for(int segment=0; segment < segmentArray.length; segment++) {
     		if (segmentArray[segment] != null) {
 				try {
-					GlobalSymbol3D gl3d = (GlobalSymbol3D)segmentArray[segment];
-					gl3d.transform(nframe);
+					((GlobalSymbol3D)segmentArray[segment]).transform(nframe);
 				} catch(Exception e) {}
     		}
 

@@ -173,17 +173,17 @@ public class ShapeReader {
                     // below are kept.
                     coordArrayVector.add(coordArray);
                     for (int j = 0; j < coords.length; j++) {
-                        double d = (double) coords[j].x;
+                        double d = coords[j].x;
                         if (Double.isNaN(d))
                             d = 0.0;
                         coordArray[j][0] = d;
-                        d = (double) coords[j].y;
+                        d = coords[j].y;
                         if (Double.isNaN(d))
                             d = 0.0;
                         coordArray[j][1] = d;
                         // JTS leaves z as NaN for 2D coordinates, so flat shapefiles come out with
                         // z = 0.0. x and y get the same replacement.
-                        d = (double) coords[j].z;
+                        d = coords[j].z;
                         if (Double.isNaN(d))
                             d = 0.0;
                         coordArray[j][2] = d;
@@ -249,15 +249,15 @@ public class ShapeReader {
                     double[][] coordArray = new double[coords.length][3];
                     coordArrayVector.add(coordArray);
                     for (int j = 0; j < coords.length; j++) {
-                        double d = (double) coords[j].x;
+                        double d = coords[j].x;
                         if (Double.isNaN(d))
                             d = 0.0;
                         coordArray[j][0] = d;
-                        d = (double) coords[j].y;
+                        d = coords[j].y;
                         if (Double.isNaN(d))
                             d = 0.0;
                         coordArray[j][1] = d;
-                        d = (double) coords[j].z;
+                        d = coords[j].z;
                         if (Double.isNaN(d))
                             d = 0.0;
                         coordArray[j][2] = d;
@@ -340,15 +340,15 @@ public class ShapeReader {
                     double[][] coordArray = new double[coords.length][3];
                     coordArrayVector.add(coordArray);
                     for (int j = 0; j < coords.length; j++) {
-                        double d = (double) coords[j].x;
+                        double d = coords[j].x;
                         if (Double.isNaN(d))
                             d = 0.0;
                         coordArray[j][0] = d;
-                        d = (double) coords[j].y;
+                        d = coords[j].y;
                         if (Double.isNaN(d))
                             d = 0.0;
                         coordArray[j][1] = d;
-                        d = (double) coords[j].z;
+                        d = coords[j].z;
                         if (Double.isNaN(d))
                             d = 0.0;
                         coordArray[j][2] = d;

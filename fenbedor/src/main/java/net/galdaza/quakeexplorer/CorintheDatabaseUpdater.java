@@ -77,11 +77,10 @@ public class CorintheDatabaseUpdater extends DatabaseUpdater {
 		            System.out.println("ERROR: reading time limit: " + e);
 		            error = 1;
 	        }
-	        Date date = new Date();
 			// The cutoff is days + 1 whole days before now, e.g. days = 7 gives 8 * 86,400,000 =
 			// 691,200,000 ms back. The long cast keeps the product from overflowing int for large
 			// day counts.
-			earliestTimeMilliSec = date.getTime() - (days + 1) * (long) (24 * 60 * 60 * 1000);
+			earliestTimeMilliSec = new Date().getTime() - (days + 1) * (long) (24 * 60 * 60 * 1000);
 			System.out.println("Will process events since: " 
 					+ new Date(earliestTimeMilliSec).toString());
 
@@ -338,8 +337,7 @@ public class CorintheDatabaseUpdater extends DatabaseUpdater {
 		// parse file
 
 		String line = null;
-		BasicChannel channel = new BasicChannel();
-		channel = null;
+		BasicChannel channel = null;
 		try {
 			while ( (line = bufferedReader.readLine()) != null ) {
 				try {

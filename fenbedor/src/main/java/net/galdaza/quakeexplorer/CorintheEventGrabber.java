@@ -164,8 +164,7 @@ public class CorintheEventGrabber extends EventGrabber {
 										}
 							traceRef.name= station + "." + traceRef.comp;
 							// The trace file is referenced by its gzip name, field 3 plus ".gz".
-							String name = fields[3] + ".gz";
-							traceRef.reference= name;
+							traceRef.reference= fields[3] + ".gz";
 						}
 			    // end if FILE
 			    } catch (NoSuchElementException e) {

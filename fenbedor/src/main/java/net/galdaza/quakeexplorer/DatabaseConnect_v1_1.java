@@ -71,9 +71,8 @@ public class DatabaseConnect_v1_1 extends DatabaseConnect {
 				// Every entry ends with "$" and all entries go on one line with no newline,
 				// because getSumFileContents reads only the first line. Entries must not contain
 				// "$".
-				String line = stringArray[i] + "$";
 				// Bytes come from the platform default charset.
-				outputStream.write(line.getBytes());
+				outputStream.write((stringArray[i] + "$").getBytes());
 			}
 			// Closing writes the gzip trailer, so its failure is a write failure too.
 			outputStream.close();

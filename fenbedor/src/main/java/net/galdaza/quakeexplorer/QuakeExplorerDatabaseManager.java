@@ -131,8 +131,7 @@ public class QuakeExplorerDatabaseManager implements DatabaseManager {
 			}
 		}
 		catch (Exception e) {
-			String errorMessage = "ERROR: starting database update monitor: " + e;
-			System.err.println(errorMessage);
+			System.err.println("ERROR: starting database update monitor: " + e);
 		}
 
 		return (true);

@@ -85,7 +85,6 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
 				String eventDirPath = node.getDirPath();
 				String channelSetFile = eventDirPath + DatabaseConnect.CHANNEL_LIST_EXT;
 				System.out.println("3 channelSetFile: <" + channelSetFile + ">");
-				Object[] row = null;
 
 				// read event file and create event
 				String eventS = null;
@@ -248,8 +247,7 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
 	 */
 	public String[] generateTraceFileNames(int row) {
 
-		Event evt = getEvent(row);
-		DateTime dateTime = evt.hypocenter.dateTime;
+		DateTime dateTime = getEvent(row).hypocenter.dateTime;
 
 		// At most three components; the result is trimmed to the number selected.
 		String[] names = { null, null, null };
@@ -326,9 +324,8 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
 		args[n++] = "-locale=" + QuakeExplorerText.getLocale();
 		args[n++] = "-display.lockallignment=YES";
 		
-		boolean runMean = QuakeExplorer.evaluateTrueFalseParameter(
-				"tracetable.viewer.rmean", false);
-        if (runMean) {
+        if (QuakeExplorer.evaluateTrueFalseParameter(
+				"tracetable.viewer.rmean", false)) {
 			args[n++] = "-commands.onread=rmean";
         } 
         else {
@@ -369,8 +366,7 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
 				eventHere.hypocenter.dateTime.min.trim() + "," +
 				eventHere.hypocenter.dateTime.sec.trim() + "," +
 				eventHere.hypocenter.depth.trim();
-		String sIn2 = getValueAt(row, "dist").toString();
-		sIn = sIn + "," + sIn2.trim() + "," + "deg";
+		sIn = sIn + "," + getValueAt(row, "dist").toString().trim() + "," + "deg";
 		sIn = sIn + ";";
 
 		return (sIn);

@@ -299,7 +299,6 @@ public class QuakeExplorerDatabaseTreeModel extends DatabaseTreeModel {
 	public static String getMonth(String monthNumber) {
 
 		int nameIndex;
-		int nMonthNames = monthNames.length;
 		try {
 			// Month numbers are 1-based. Unparsable or out-of-range values map to the final "???"
 			// entry, for example "0" or "14".

@@ -77,8 +77,7 @@ public class SpyderEventGrabber extends EventGrabber {
                 newEvent.hypocenter.dateTime.day = dateStr.substring(4,6);
 				newEvent.hypocenter.dateTime.hour = dateStr.substring(6,8);
 				newEvent.hypocenter.dateTime.min = dateStr.substring(8,10);
-                String secondsStr = st.nextToken();
-                newEvent.hypocenter.dateTime.sec = secondsStr;
+                newEvent.hypocenter.dateTime.sec = st.nextToken();
                 String latStr = st.nextToken();
                 // The value is followed by a hemisphere letter. "12.5 S" becomes "-12.5", and "7.1
                 // W" likewise becomes "-7.1".

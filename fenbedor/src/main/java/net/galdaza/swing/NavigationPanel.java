@@ -65,8 +65,6 @@ public class NavigationPanel extends JPanel implements KeyListener, ActionListen
 	// Adding or removing one cell shifts every later one.
 	setLayout(new GridLayout(8, 3, 0, 0));
 
-		Color lightGrey = new Color(223, 223, 223);
-
 		// Rotate and pan use the same arrow shapes, so only the colours tell the groups apart:
 		// yellow for rotate, blue for pan, red for azimuth and green for zoom.
 		rotateUp = new JPolygonButton(JPolygonButton.UP_ARROW, this, this, true);
@@ -204,9 +202,6 @@ public class NavigationPanel extends JPanel implements KeyListener, ActionListen
 //    * @param e This it the ActionEvent.
 **/
         public void actionPerformed(ActionEvent e) {
-
-		int numclicks = 1;
-
 
        // The source is matched against each button in turn, and events from any other source are
        // ignored. Modifiers are passed through unchanged.

@@ -122,15 +122,12 @@ public class SeedLinkDatabaseManager implements DatabaseManager {
 	public StringBuffer completeDatabaseInfoScreen(StringBuffer stringBuffer) {
 
 		// get database info
-		String unknown = "????";
-		String infoXMLString = unknown;
+		String infoXMLString = "????";
 
-		String idDoc;
 		try {
 			// This may contact the server and block. On failure, the exception text is shown in
 			// place of the info.
-			idDoc = XMLParser.documentToString(this.getInfoDocument(INFO_NAMES[0]));
-			infoXMLString = idDoc;
+			infoXMLString = XMLParser.documentToString(this.getInfoDocument(INFO_NAMES[0]));
 		} catch (Exception e) {
 			System.out.println(e);
 			infoXMLString = e.toString();

@@ -51,8 +51,7 @@ public class SeedLinkDatabaseTableModel extends DatabaseTableModel {
             configDoc = manager.getInfoDocument(startLabel);
         } catch (DocumentException ex) {
             System.out.println(ex);
-            String errorMsg = ex.toString();
-            throw new DatabaseException(CLASS_NAME + ": Getting SeedLink INFO: " + errorMsg);
+            throw new DatabaseException(CLASS_NAME + ": Getting SeedLink INFO: " + ex);
         }
 
         Vector scnls = new Vector();

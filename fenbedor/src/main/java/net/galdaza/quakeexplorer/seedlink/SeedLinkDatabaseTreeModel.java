@@ -50,10 +50,8 @@ public class SeedLinkDatabaseTreeModel extends DatabaseTreeModel {
      */
     public static SeedLinkDatabaseTreeModel[] createDatabaseTreeModels(SeedLinkDatabaseManager manager, String rootName, String databaseRootDir) throws DatabaseException {
 
-        SeedLinkDatabaseTreeModel treeModel = new SeedLinkDatabaseTreeModel(manager, rootName, databaseRootDir);
         SeedLinkDatabaseTreeModel[] treeModels = null;
 
-        DatabaseMutableTreeNode root = (DatabaseMutableTreeNode) treeModel.getRoot();
         int n = SeedLinkDatabaseManager.INFO_NAMES.length;
         treeModels = new SeedLinkDatabaseTreeModel[n];
         String nodeErrors = "";
@@ -114,8 +112,7 @@ public class SeedLinkDatabaseTreeModel extends DatabaseTreeModel {
             XMLParser.documentToString(configDoc);
         } catch (DocumentException ex) {
             System.out.println(ex);
-            String errorMsg = ex.toString();
-            QuakeExplorer.writeMessage("ERROR: Getting SeedLink INFO: " + errorMsg);
+            QuakeExplorer.writeMessage("ERROR: Getting SeedLink INFO: " + ex);
             // the dummy stays, so a later expansion asks again
             return type;
         }
