@@ -3,6 +3,8 @@ package zensanix;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import net.galdaza.geog.GeogConstants;
+
 /**
  * Events parsed from Nordic text. The parsing constructors never leave the group empty.
  */
@@ -143,7 +145,7 @@ public class EventGroup extends ArrayList<Event> {
 	 */
 	private double getDist(double x1, double y1, double z1, double x2, double y2, double z2) {
 
-		final double R = 6371; // Radius of the earth
+		final double R = GeogConstants.EARTH_RADIUS; // Radius of the earth
 		final double toRad = Math.PI / 180.0;
 
 		double dLat = (y2 - y1) * toRad;

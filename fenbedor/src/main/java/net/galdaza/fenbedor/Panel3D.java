@@ -231,8 +231,8 @@ public class Panel3D extends JPanel implements MouseListener, MouseMotionListene
             seisApp.grid3DGlobal.paint(g, seisApp.globalTransparent, pe);
         }
 
-        // This loop assumes graphicLine and graphicLineDraw hold at least 15 entries.
-        for (int iobj = 0; iobj < 15; iobj++) {
+        // This loop assumes graphicLine and graphicLineDraw hold at least NUM_OVERLAYS entries.
+        for (int iobj = 0; iobj < FenbedorFrame.NUM_OVERLAYS; iobj++) {
             if (!seisApp.graphicLineDraw[iobj] || seisApp.graphicLine[iobj] == null) continue;
             seisApp.graphicLine[iobj].paint(g, seisApp.globalTransparent, pe);
         }

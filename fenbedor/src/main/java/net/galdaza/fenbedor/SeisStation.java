@@ -54,7 +54,7 @@ public class SeisStation {
       pathVec = inGc.geog2xyz(inGc.xyz2geog(location).add(new Vect3D(0.0, 0.01, 0.0))).sub(location);
     }
     // inGc must be non-null here even when isGlobal is false.
-    vectorizeLabel(sFrame, this.pix2WorldScale, (inGc.transformType == 1));
+    vectorizeLabel(sFrame, this.pix2WorldScale, (inGc.transformType == GeogCoords.GLOBAL));
   }
 
 

@@ -27,7 +27,7 @@ public class MapShapefile extends MapObjects
      * NaN sentinel for "do not force z". It must be tested with Double.isNaN, because NaN never
      * equals itself.
      */
-    public static final double NO_FORCE_Z = 0.0 / 0.0;
+    public static final double NO_FORCE_Z = Double.NaN;
 
 	/**
 	 * This constructor creates a MapShapefile object

@@ -3,6 +3,7 @@ package net.galdaza.quakeexplorer;
 import java.io.BufferedReader;
 import java.util.Locale;
 
+import net.galdaza.geog.GeogConstants;
 import net.galdaza.seis.BasicChannel;
 import net.galdaza.seis.ChannelList;
 
@@ -64,7 +65,7 @@ public abstract class EventGrabber {
 		double az = Math.toDegrees(Math.atan2(Math.sin(dlon) * Math.cos(lat2),
 				Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dlon)));
 		if (!inDegrees) {
-			dist *= 6371. * Math.PI / 180.;
+			dist *= GeogConstants.DEG2KM;
 		}
 		channelSet.distance = String.format(Locale.ROOT, "%.3f", dist);
 		channelSet.azimuth = String.format(Locale.ROOT, "%.1f", (az + 360.) % 360.);

@@ -114,7 +114,7 @@ public class QuakeExplorer extends JFrame implements ActionListener, TreeWillExp
 	protected JEditorPane infoScreen = new JEditorPane("text/html", "");
 	protected JTable traceTable = new JTable();
 	protected DatabaseTableModel tableModel = null;
-	protected JCheckBox compBox[] = new JCheckBox[3];
+	protected JCheckBox compBox[] = new JCheckBox[DatabaseTableModel.NUMBER_OF_COMPONENTS];
 	protected JMenuItem openFileItem, openURLItem, reloadItem, exitItem, helpItem, aboutItem;
 	protected JButton traceTableButton, viewTracesButton, downloadButton;
 

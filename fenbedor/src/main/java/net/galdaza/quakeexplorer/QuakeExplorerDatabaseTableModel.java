@@ -121,7 +121,7 @@ public class QuakeExplorerDatabaseTableModel extends DatabaseTableModel {
 			System.out.println("ERROR: "
 					+ CLASS_NAME
 					+ ": no channels in ChannelSet: " + channelSet);
-		} else if (nComponentsHere > 3) {
+		} else if (nComponentsHere > NUMBER_OF_COMPONENTS) {
 			System.out.println("ERROR: "
 					+ CLASS_NAME
 					+ ": more than 3 channels in ChannelSet: " + channelSet);

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.JPanel;
 
+import net.galdaza.geog.GeogConstants;
 import net.galdaza.geog.GeogCoords;
 import net.galdaza.geog.Grid3D;
 import net.galdaza.geog.MapScaleGlobal;
@@ -123,7 +124,7 @@ class OverlaysTest {
         FenbedorOverlays.load(frame);
         assertTrue(messages.toString().contains("lines.1=" + missing), messages.toString());
         assertTrue(messages.toString().contains("samples.2=" + missing), messages.toString());
-        assertEquals(15, frame.graphicLine.length);
+        assertEquals(FenbedorFrame.NUM_OVERLAYS, frame.graphicLine.length);
         assertNull(frame.graphicLine[0]);
         assertTrue(frame.graphicLine[1] instanceof MapLines);
         assertEquals(Color.green, frame.graphicPolyline[0].color);
@@ -144,7 +145,7 @@ class OverlaysTest {
         // on a GLOBAL grid x, y are longitude and latitude without an origin, else km east and north of it
         GeogCoords global = new GeogCoords(), origin = new GeogCoords(GeogCoords.GLOBAL, 45.0, 10.0, 0.0);
         assertNear(global.xyz2geog(SampleSet.toDisplay(global, 10, 20, 5)), 20, 10, 5);
-        assertNear(origin.xyz2geog(SampleSet.toDisplay(origin, 0, 111.195, 5)), 46, 10, 5);
+        assertNear(origin.xyz2geog(SampleSet.toDisplay(origin, 0, GeogConstants.DEG2KM, 5)), 46, 10, 5);
 
         // texts start at lat, lon, depth on their baseline; default colour the station label colour
         bi = image();

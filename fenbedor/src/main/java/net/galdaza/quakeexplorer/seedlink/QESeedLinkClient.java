@@ -115,13 +115,13 @@ public class QESeedLinkClient extends SLClient implements Runnable {
 		int packetType = slpack.getType();
 		////////////////////////////////////////////////////////
 		// QuakeExplorer: get only INFO packets
-		if (packetType == -102) {
+		if (packetType == SLPacket.TYPE_SLINF) {
 			// INFO packet: count only
 			nInfoPackets++;
 			return false;
 		}
 
-		else if (packetType == -101) {
+		else if (packetType == SLPacket.TYPE_SLINFT) {
 			// INFO packet: store the info string
 			this.infoString = slconn.getInfoString();
 			nInfoPackets++;

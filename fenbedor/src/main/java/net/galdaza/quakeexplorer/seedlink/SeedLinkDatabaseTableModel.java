@@ -340,7 +340,7 @@ public class SeedLinkDatabaseTableModel extends DatabaseTableModel {
             }
             for (int j = 0; j < traces[i].length; j++) {
                 // trace ref has comp net_sta # loc chan comp.frmt
-                String[] fileref = StringExt.parse(traces[i][j], "#");
+                String[] fileref = StringExt.parse(traces[i][j], DELIM);
                 if (j > 0) {
                     seedlinkString += ",";
                 }
