@@ -143,7 +143,7 @@ public class Main {
             if (!events.isEmpty() && latDist < 2000 && lonDist < 2000) {
                 BufferedWriter Foutput2 = new BufferedWriter(new FileWriter(nllFile + ".hdr"));
                 // The origin offsets are minus half of each span, so the grid is centred on
-                // centreLat/centreLon from the TRANSFORM line.
+                // centerLat/centerLon from the TRANSFORM line.
                 Foutput2.write(String.format(Locale.UK, "%3.0f %3.0f %3.0f %7.3f %7.3f %7.3f %7.3f %7.3f %7.3f PROB_DENSITY\n",
                         lonDist, latDist, maxDepth + 1.0, -lonDist/2.0, -latDist / 2.0, 0.0, 1.0, 1.0, 1.0));
                 Foutput2.write(String.format(Locale.UK, "TRANSFORM SIMPLE latOrig %4.1f longOrig %5.1f rotAngle %5.1f\n",

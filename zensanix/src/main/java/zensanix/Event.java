@@ -39,7 +39,7 @@ public class Event {
 	/**
 	 * The line must have at least 80 characters or substring throws. Columns are fixed. A blank
 	 * field becomes 0, except month and day, which become 1 so the date still parses. Each failure
-	 * is rethrown naming only the field.
+	 * is rethrown naming the field; latitude, longitude, depth, stations and RMS also quote the text.
 	 */
 	Event(String raw) throws Exception {
 

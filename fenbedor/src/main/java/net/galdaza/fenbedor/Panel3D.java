@@ -125,7 +125,7 @@ public class Panel3D extends JPanel implements MouseListener, MouseMotionListene
         else
             Matrix3D.setPerspTrans(viewMat, -1.0, projMat);
 
-        // viewing direction in world coordinates, used to skip objects behind the view center
+        // viewing direction in world coordinates, used to skip objects behind the globe's center
         Vect3D pe = null;
         // pe is computed only in opaque mode. In transparent mode it stays null and is passed as
         // null to every painter below.

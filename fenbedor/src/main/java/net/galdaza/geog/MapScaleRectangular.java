@@ -113,13 +113,13 @@ public class MapScaleRectangular extends MapScale {
         
         // position is given as fraction from each edge
         if (position != null) {
-            // The anchor is the bar's far end. Adding half the bar length centres it on the
+            // The anchor is the bar's +x end at angle 90. Adding half the bar length centres it on the
             // fraction position.x when the angle is 90.
             scaleX = xmin + (scaleRange / 2.0) + (position.x * (xmax - xmin));
             scaleY = ymin + (position.y * (ymax - ymin));
             scaleZ = zmin + (position.z * (zmax - zmin));
         }
-        // z is stored negated. scaleZ itself is measured up from zmin.
+        // z is stored negated. scaleZ itself is a depth, measured down from zmin.
         Vect3D anchor = new Vect3D(scaleX, scaleY, -scaleZ);
 
 

@@ -37,7 +37,7 @@ public class DatabaseConnect_v1_1 extends DatabaseConnect {
 		// to check compatibility with application and modify "old" data as needed
 
 		// file system configuration
-		DatabaseConnect.FILE_SEPARATOR = "/";		// event fields separator
+		DatabaseConnect.FILE_SEPARATOR = "/";		// directory separator in database paths
 		DatabaseConnect.CHANNEL_LIST_EXT = ".chs";	// extension for saved channel list files
 
 		// singleton instance of this class

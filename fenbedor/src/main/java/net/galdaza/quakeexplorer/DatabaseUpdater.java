@@ -36,7 +36,7 @@ public class DatabaseUpdater {
 	protected static final String[] TREE_NAMES = { QuakeExplorerDatabaseManager.TIME_TITLE,
 			QuakeExplorerDatabaseManager.MAG_TITLE, QuakeExplorerDatabaseManager.LATLON_TITLE,
 			QuakeExplorerDatabaseManager.DEPTH_TITLE };
-	/** depth bin (km) when the caller gives none */
+	/** depth bin (km) when the caller gives the time, magnitude and lat-lon bins only */
 	public static final int DEPTH_BIN_DEFAULT = 10;
 
 	protected String databaseName;

@@ -116,7 +116,7 @@ public class NavigationPanel extends JPanel implements KeyListener, ActionListen
 	add(panUp);
 	add(new JPanel());
 	add(panLeft);
-	// Each group label's background is a darker shade of its arrow colour.
+	// Each group label's background is a darker shade of its buttons' background colour.
 	JLabel tempLabel = new JLabel("Pan", JLabel.CENTER);
 		tempLabel.setOpaque(true);
 			tempLabel.setForeground(Color.WHITE);
