@@ -139,7 +139,7 @@ public class Grid2GMTDialog extends JDialog {
                     public void actionPerformed(ActionEvent e) {
 
                         String message = null;
-                        String message_2 = null;
+                        String infoMessage = null;
                         String outFileName = null;
                         // Fields are copied into the parameters first, so the check below sees the
                         // current edits.
@@ -219,7 +219,7 @@ public class Grid2GMTDialog extends JDialog {
                                     } else {
                                         System.out.println("Grid2GMT: INFO: no postscript viewer specified (parameter"
                                                 + "interface.psviewer)");
-                                        message_2 = "INFO: no postscript viewer specified  (param interface.psviewer, see console).";
+                                        infoMessage = "INFO: no postscript viewer specified  (param interface.psviewer, see console).";
                                     }
 
                                     // save params
@@ -243,8 +243,8 @@ public class Grid2GMTDialog extends JDialog {
                             messageLabel1.setForeground(Color.RED);
                             // make a noise
                             getToolkit().beep();
-                        } else if (message_2 != null) {
-                            messageLabel1.setText(message_2);
+                        } else if (infoMessage != null) {
+                            messageLabel1.setText(infoMessage);
                             messageLabel1.setForeground(Color.BLUE);
                         }
 

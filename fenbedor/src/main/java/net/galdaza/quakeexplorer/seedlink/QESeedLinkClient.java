@@ -91,7 +91,7 @@ public class QESeedLinkClient extends SLClient implements Runnable {
 	}
 
 	/**
-	 * SLCLient packetHandler override To override SLClient method for our specific
+	 * SLClient packetHandler override To override SLClient method for our specific
 	 * needs
 	 * 
 	 * @param seqnum the sequence number of the packet
